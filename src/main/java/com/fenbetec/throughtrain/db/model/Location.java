@@ -1,0 +1,36 @@
+package com.fenbetec.throughtrain.db.model;
+
+import garin.artemiy.sqlitesimple.library.annotations.Column;
+
+/**
+ * Location row with one name per language; ID is an integer key held as a String.
+ */
+public class Location {
+    @Column(type = "INTEGER", isPrimaryKey = true)
+    private String ID;
+
+    @Column(type = "TEXT")
+    private String NameTC;
+
+    @Column(type = "TEXT")
+    private String NameEN;
+
+    @Column(type = "TEXT")
+    private String NameSC;
+
+    public String getID() {
+        return ID;
+    }
+
+    public String getNameEN() {
+        return NameEN;
+    }
+
+    public String getNameTC() {
+        return NameTC;
+    }
+
+    public String getNameSC() {
+        return NameSC;
+    }
+}
