@@ -418,6 +418,21 @@ public final class R {
         public static final int vpi__tab_unselected_focused_holo = 2130837725;
         public static final int vpi__tab_unselected_holo = 2130837726;
         public static final int vpi__tab_unselected_pressed_holo = 2130837727;
+        public static final int t1_blue_btn_map_en_normal = 2130837728;
+        public static final int t1_blue_btn_map_sc_normal = 2130837729;
+        public static final int t1_blue_btn_map_tc_normal = 2130837730;
+        public static final int t1_btn_return_en_normal = 2130837731;
+        public static final int t1_btn_return_sc_normal = 2130837732;
+        public static final int t1_btn_return_tc_normal = 2130837733;
+        public static final int t1_btn_train_mgr_en_normal = 2130837734;
+        public static final int t1_btn_train_mgr_sc_normal = 2130837735;
+        public static final int t1_btn_train_mgr_tc_normal = 2130837736;
+        public static final int t1_btn_ww_train_map_en_normal = 2130837737;
+        public static final int t1_btn_ww_train_map_sc_normal = 2130837738;
+        public static final int t1_btn_ww_train_map_tc_normal = 2130837739;
+        public static final int t1_red_btn_tickets_en_normal = 2130837740;
+        public static final int t1_red_btn_tickets_sc_normal = 2130837741;
+        public static final int t1_red_btn_tickets_tc_normal = 2130837742;
     }
 
     public static final class id {

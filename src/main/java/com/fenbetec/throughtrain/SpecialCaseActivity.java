@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenbetec.throughtrain.asynctask.JsonAsyncTask;
 import com.fenbetec.throughtrain.language.Language;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.JsonData;
 
 import java.text.ParseException;
@@ -56,7 +57,7 @@ public class SpecialCaseActivity extends Activity implements JsonAsyncTask.JsonA
 	 * newest instance.
 	 */
 	private static Handler		handler;
-    private	String				urlWeb							= "https://www.railway.example/B2C/sp_mobile.asp";
+    private	String				urlWeb							= Constant.SPECIALCASE_URL;
 
 	
 	/** UI variables */

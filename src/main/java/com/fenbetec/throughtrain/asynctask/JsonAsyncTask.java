@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galredor.lib.http.SendRequest;
 import com.fenbetec.throughtrain.language.Language;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.JsonData;
 import com.fenbetec.throughtrain.provider.LogMgr;
 
@@ -79,32 +80,32 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 		// Reset on each run so only type 6 sends a POST.
 		httpType = 0;
 		switch(type) {
-		case 0:
-			url = "https://www.railway.example/b2c/servicePages/srvIphoneMainScreen.asp";
+		case Constant.JSON_TYPE_MAIN_SCREEN:
+			url = Constant.JSON_URL_MAIN_SCREEN;
 			break;
-		case 1:
-			url = "https://www.railway.example/b2c/servicePages/srvIphoneNews.asp";
+		case Constant.JSON_TYPE_BANNER:
+			url = Constant.JSON_URL_BANNER;
 			break;
-		case 2:
-			url = "https://www.railway.example/b2c/UserPage/sysIPhoneScrollTextContent.asp";
+		case Constant.JSON_TYPE_SCROLL_TEXT:
+			url = Constant.JSON_URL_SCROLL_TEXT;
 			break;
-		case 3:
-			url = "https://www.railway.example/b2c/UserPage/sysSpecialCase.asp";
+		case Constant.JSON_TYPE_SPECIALCASE:
+			url = Constant.JSON_URL_SPECIALCASE;
 			strParams = new String[][]{{"strLang", strLang[Language.current_lang]}};
 			break;
-		case 4:
-			url = "https://www.railway.example/b2c/UserPage/sysSpecialAnnouncement.asp";
+		case Constant.JSON_TYPE_MAIN_SCREEN_CONTROLLER:
+			url = Constant.JSON_URL_MAIN_SCREEN_CONTROLLER;
 			break;
-		case 5:
-			url = "https://www.railway.example/B2C/ServicePages/srvAndroidVersion.asp";
+		case Constant.JSON_TYPE_VERSIONCHECKING:
+			url = Constant.JSON_URL_VERSIONCHECKING;
 			break;
-		case 6:
-			url = "https://api.railway.example/rts/Service/RealTimeSchedule";
+		case Constant.JSON_TYPE_REALTIME:
+			url = Constant.JSON_URL_REALTIME;
 			strParams = new String[][]{{"json", "true"}};
 			httpType = 1;
 			break;
 		default:
-			url = "https://www.railway.example/b2c/servicePages/srvIphoneMainScreen.asp";
+			url = Constant.JSON_URL_MAIN_SCREEN;
 			break;
 		}
 		

@@ -27,6 +27,7 @@ import android.widget.Button;
 import com.fenbetec.throughtrain.NavigationActivity;
 import com.fenbetec.throughtrain.R;
 import com.fenbetec.throughtrain.language.Language;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.LogMgr;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
@@ -39,7 +40,7 @@ import java.util.TimerTask;
 
 public class TicketingFragment extends Fragment {
     
-	private String url_web = "https://www.railway-tickets.example/B2C/iphone/oneway_departAndArrive.asp";
+	private String url_web = Constant.TICKETING_URL;
 	private String[] strLang = {"Eng","GB","Big5"};
 	private WebView webview;
 	private static Handler handler;

@@ -6,9 +6,12 @@ package com.fenbetec.throughtrain.provider;
 public class Constant {
     public final static String MTR_TAG = "MTRTT";
     
-    public final static String SERVER_IP_JSON = "https://api.rail-service.example/rts";
-    public final static String SERVER_IP_WEB  = "https://www.rail-service.example";
+    public final static String SERVER_IP_JSON = System.getProperty("throughtrain.server.json", "https://api.rail-service.example/rts");
+    public final static String SERVER_IP_WEB  = System.getProperty("throughtrain.server.web", "https://www.rail-service.example");
     /**
+     * The server bases are settings: the system properties throughtrain.server.json, .web and
+     * .apn, the addresses above by default.
+     *
      * Every endpoint is built from the two server bases, so changing a base moves all of the URLs
      * that use it.
      */
@@ -41,7 +44,7 @@ public class Constant {
     public static final String LanguageKey = "MTRTT_LANG";
     
     // push notification
-    public final static String APN_REG_URL = "http://apn.rail-service.example/apns.php";
+    public final static String APN_REG_URL = System.getProperty("throughtrain.server.apn", "http://apn.rail-service.example") + "/apns.php";
     public static final String DeviceIDKey = "MTRTT_DeviceID";
     public static final String isPush = "MTRTT_PUSH";
     
