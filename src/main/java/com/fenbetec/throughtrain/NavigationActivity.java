@@ -568,9 +568,6 @@ public void jsonAsyncTaskListener(int type) {
 			try {
 				int isPopupAlert = JsonData.json_arr_specialcase.getInt("isShowPopUpAlert");
 				if(isPopupAlert>0){
-					// Mark that the next onResume comes from our own popup, so it does not fetch
-					// and show the alert again.
-					isResumeByHideApp = false;
 					SharedPreferences preferences = getSharedPreferences("POPUP_ALERT",0);
 					String alertDate = JsonData.json_arr_specialcase.getString("AlertTime");
 					String lastAlertDate = preferences.getString("AlertTime","");
@@ -586,6 +583,9 @@ public void jsonAsyncTaskListener(int type) {
 					// AlertEndTime; the time is stored either way, so a past or already shown
 					// alert never repeats.
 					if(!alertDate.equals(lastAlertDate) && !dateCurrentData.after(dateAlertEndTime)){
+						// Mark that the next onResume comes from our own popup, so it does not fetch
+						// and show the alert again.
+						isResumeByHideApp = false;
 						showPopupActivity();
 					}
 					android.content.SharedPreferences.Editor editor =preferences.edit();
