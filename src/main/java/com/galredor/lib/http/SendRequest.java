@@ -10,8 +10,9 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Blocking HTTP requests; call them off the main thread. Each returns the reply body, or null
- * when the request fails.
+ * Blocking HTTP requests; call them off the main thread. Each returns the reply body, or an
+ * empty string when the request fails, e.g. with no network (JsonAsyncTask takes an unreadable
+ * reply as no data, but a null one as a fault).
  */
 public class SendRequest {
     private static final int TIMEOUT_MS = 15000;
@@ -30,7 +31,7 @@ public class SendRequest {
                         .append(URLEncoder.encode(field.getValue(), "UTF-8"));
             }
         } catch (IOException e) {
-            return null;
+            return "";
         }
         return send(url, form.toString());
     }
@@ -50,7 +51,7 @@ public class SendRequest {
                 out.close();
             }
             if (connection.getResponseCode() / 100 != 2) {
-                return null;
+                return "";
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -61,7 +62,7 @@ public class SendRequest {
             in.close();
             return body.toString("UTF-8");
         } catch (IOException e) {
-            return null;
+            return "";
         } finally {
             if (connection != null) {
                 connection.disconnect();
