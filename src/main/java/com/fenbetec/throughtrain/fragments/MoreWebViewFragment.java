@@ -136,6 +136,7 @@ public class MoreWebViewFragment extends Fragment {
 	private void initComponent(View v) {
 
 		mWebView = (WebView)v.findViewById(R.id.MoreLegalTermsWebView);
+		mWebView.setWebViewClient(new MyWebViewClient());
 		
 		mTextView = (TextView)v.findViewById(R.id.MoreLegalTermsTitleTextView);
 	}
