@@ -3,7 +3,8 @@
  * named after its model's simple class name; rows come back as model objects, their @Column
  * fields filled from the columns of the same name, in ID order. When the database file does not
  * exist it is built from the data shipped in the app's assets: one file db/<Table>.csv a table,
- * its first line the column definitions, each further line a row.
+ * its first line the column definitions, each further line a row. A raw query's cursor comes
+ * back on its first row, where the app's fare tables start reading.
  */
 package garin.artemiy.sqlitesimple.library;
 
@@ -21,10 +22,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SQLiteSimpleDAO<T> {
     private static final String DATA_FOLDER = "db";
+    /** One open database a file, shared by the DAOs on it; a deleted file is built and opened anew. */
+    private static final Map<String, SQLiteDatabase> OPEN = new HashMap<String, SQLiteDatabase>();
 
     private final Class<T> modelClass;
     private final String table;
@@ -58,7 +63,9 @@ public class SQLiteSimpleDAO<T> {
     }
 
     public Cursor selectCursorWithRawQuery(String sql, String[] args) {
-        return database.rawQuery(sql, args);
+        Cursor cursor = database.rawQuery(sql, args);
+        cursor.moveToFirst();
+        return cursor;
     }
 
     private List<T> readAll(Cursor cursor) {
@@ -85,9 +92,19 @@ public class SQLiteSimpleDAO<T> {
 
     private static synchronized SQLiteDatabase open(Context context, String databaseName) {
         File file = new File(SimpleDatabaseUtil.getFullDatabasePath(context, databaseName));
-        if (file.exists()) {
-            return SQLiteDatabase.openOrCreateDatabase(file, null);
+        SQLiteDatabase open = OPEN.get(file.getPath());
+        if (open != null && open.isOpen() && file.exists()) {
+            return open;
         }
+        if (!file.exists()) {
+            build(context, databaseName, file);
+        }
+        open = SQLiteDatabase.openOrCreateDatabase(file, null);
+        OPEN.put(file.getPath(), open);
+        return open;
+    }
+
+    private static void build(Context context, String databaseName, File file) {
         file.getParentFile().mkdirs();
         File building = new File(file.getPath() + ".building");
         building.delete();
@@ -104,7 +121,6 @@ public class SQLiteSimpleDAO<T> {
             database.close();
         }
         building.renameTo(file);
-        return SQLiteDatabase.openOrCreateDatabase(file, null);
     }
 
     private static void load(SQLiteDatabase database, Context context, String name) throws IOException {
