@@ -28,7 +28,8 @@ import stubserver.StubServer;
  * The app's start as its host runs it: NavigationActivity under Robolectric, against the
  * stand-in server serving stubs/server/data. Prints the texts on screen and the dialogs, and
  * writes target/start.png. Not part of the test suite: mvn -B test -Dtest=Start
- * (-Dstart.tab=0..3 taps that tab first).
+ * (-Dstart.tab=0..3 taps that tab first; -Dstart.tap=fare_btn,textView_00,... then taps the
+ * views of those ids in turn).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,12 @@ public class Start {
             activity.click_handler(activity.findViewById(new int[]{
                     R.id.menu_btn_00, R.id.menu_btn_01, R.id.menu_btn_02, R.id.menu_btn_03}[tab]));
             settle(3000);
+        }
+        for (String name : System.getProperty("start.tap", "").split(",")) {
+            if (!name.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).performClick();
+                settle(3000);
+            }
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen ==");

@@ -166,6 +166,22 @@ public abstract class AppTestBase {
         return texts.toString();
     }
 
+    /** The first view of this type under a view, in layout order, or null. */
+    protected static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static File copyData() {
         try {
             Path from = new File("stubs/server/data").toPath();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -44,23 +43,8 @@ public class ScheduleAndFareTest extends AppTestBase {
 
     /** Taps the reverse button of the first table of the page. */
     private void reverse() {
-        findReverse(activity.findViewById(R.id.refresh_view)).performClick();
+        first(activity.findViewById(R.id.refresh_view), ImageButton.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ImageButton findReverse(View view) {
-        if (view instanceof ImageButton) {
-            return (ImageButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageButton found = findReverse(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private String page() {
