@@ -3,6 +3,7 @@ package com.fenbetec.throughtrain;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,6 +125,20 @@ public abstract class AppTestBase {
         }
         fail("no dialog titled " + title);
         return null;
+    }
+
+    /** Taps a view and lets the tap run. */
+    protected static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the Schedule & Fare line menu from its first entry, lets it slide, then picks the entry. */
+    protected static void pickLine(Activity activity, int entry) {
+        tap(activity.findViewById(R.id.textView_00));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tap(activity.findViewById(entry));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     /** Clicks a dialog button and lets the click run. */

@@ -69,14 +69,12 @@ public class MoreTest extends AppTestBase {
         pager.setCurrentItem(3, false);
         idle();
         assertEquals("Premium Class", text(R.id.MoreTypeClassImgName));
-        activity.findViewById(R.id.MoreTypeClassButtonRight).performClick();
-        idle();
+        tap(activity.findViewById(R.id.MoreTypeClassButtonRight));
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("Soft Sleeper", text(R.id.MoreTypeClassImgName));
         assertEquals(activity.getString(R.string.MoreTypeClass_DescRight_EN), text(R.id.MoreTypeClassDesc));
-        activity.findViewById(R.id.MoreTypeClassButtonLeft).performClick();
-        idle();
+        tap(activity.findViewById(R.id.MoreTypeClassButtonLeft));
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("First Class", text(R.id.MoreTypeClassImgName));
         back();
@@ -133,16 +131,14 @@ public class MoreTest extends AppTestBase {
         assertEquals(R.drawable.menu_news_sc, tabImage(R.id.menu_btn_00));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        activity.findViewById(R.id.menu_btn_03).performClick();
-        idle();
+        tap(activity.findViewById(R.id.menu_btn_03));
         assertEquals("更多", text(R.id.MoreTitleTextView));
         assertEquals("语言", ((ListView) activity.findViewById(R.id.MoreRootListView)).getAdapter().getItem(4));
     }
 
     private void openMore() {
         activity = startApp(true).get();
-        activity.findViewById(R.id.menu_btn_03).performClick();
-        idle();
+        tap(activity.findViewById(R.id.menu_btn_03));
     }
 
     private void assertPage(int listId, int row, String title, String asset) throws Exception {

@@ -3,10 +3,8 @@ package com.fenbetec.throughtrain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.fenbetec.throughtrain.provider.SharePreference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 public class ScheduleAndFareTest extends AppTestBase {
@@ -25,26 +22,12 @@ public class ScheduleAndFareTest extends AppTestBase {
     /** Starts the app and taps the Schedule & Fare tab. */
     private void openScheduleAndFare() {
         activity = startApp(true).get();
-        tap(R.id.menu_btn_01);
-    }
-
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Opens the line menu from its first entry, then picks the entry. */
-    private void pickLine(int entry) {
-        tap(R.id.textView_00);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tap(entry);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tap(activity.findViewById(R.id.menu_btn_01));
     }
 
     /** Taps the reverse button of the first table of the page. */
     private void reverse() {
-        first(activity.findViewById(R.id.refresh_view), ImageButton.class).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(first(activity.findViewById(R.id.refresh_view), ImageButton.class));
     }
 
     private String page() {
@@ -72,7 +55,7 @@ public class ScheduleAndFareTest extends AppTestBase {
     @Test
     public void pickingAnotherLineDrawsItsScheduleAndOnlyThisYearsOrLaterDates() {
         openScheduleAndFare();
-        pickLine(R.id.textView_02);
+        pickLine(activity, R.id.textView_02);
         assertEquals("Beijing Through Train", ((TextView) activity.findViewById(R.id.textView_00)).getText().toString());
         assertEquals("Guangzhou Through Train", ((TextView) activity.findViewById(R.id.textView_01)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.textView_02).getVisibility());
@@ -89,12 +72,12 @@ public class ScheduleAndFareTest extends AppTestBase {
     @Test
     public void farePageShowsSingleTicketFaresForLineOneAndFaresWithDiscountNotesForLineThree() {
         openScheduleAndFare();
-        tap(R.id.fare_btn);
+        tap(activity.findViewById(R.id.fare_btn));
         String page = page();
         assertTrue(page, page.contains("Hung Hom to Dongguan (Changping)\nHung Hom to \nGuangzhou East\n"));
         assertTrue(page, page.contains("T801\nT803 (KTT)\n$190\n$95\n$190\n$95\n$250\n$125\n--\n--\n$210\n$105\n$210\n$105\n"));
 
-        pickLine(R.id.textView_02);
+        pickLine(activity, R.id.textView_02);
         page = page();
         assertTrue(page, page.contains("Soft Sleeper Upper Berth  \nSoft Sleeper Lower Berth  \nHard Sleeper\n Upper Berth  \n Middle Berth  \n Lower Berth  \n"));
         assertTrue(page, page.contains("$1,191\n$595\n$1,245\n$622\n$774\n$387\n"));
@@ -109,7 +92,7 @@ public class ScheduleAndFareTest extends AppTestBase {
         ((AppApplication) app).checkVersionCode();
         assertFalse(app.getDatabasePath("db.sqlite").exists());
 
-        tap(R.id.fare_btn);
+        tap(activity.findViewById(R.id.fare_btn));
         assertTrue(app.getDatabasePath("db.sqlite").exists());
         assertTrue(page(), page().contains("$210\n$105\n"));
     }

@@ -33,8 +33,7 @@ public class TicketingTest extends AppTestBase {
 
     /** Taps the Ticketing tab of the started app. */
     private void openTicketing() {
-        activity.findViewById(R.id.menu_btn_02).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(R.id.menu_btn_02));
         web = activity.findViewById(R.id.webView);
     }
 
@@ -170,8 +169,7 @@ public class TicketingTest extends AppTestBase {
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertFalse(loading().isShowing());
 
-        reload.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(reload);
         assertEquals(first, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.INVISIBLE, reload.getVisibility());

@@ -2,9 +2,7 @@ package com.fenbetec.throughtrain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Calendar;
 
 public class TrafficUpdatesTest extends AppTestBase {
@@ -29,13 +26,8 @@ public class TrafficUpdatesTest extends AppTestBase {
     /** Starts the app, taps the Schedule & Fare tab, then its traffic-updates button. */
     private void openTrafficUpdates() {
         activity = startApp(true).get();
-        tap(R.id.menu_btn_01);
-        tap(R.id.trafficUpdates_btn);
-    }
-
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(activity.findViewById(R.id.menu_btn_01));
+        tap(activity.findViewById(R.id.trafficUpdates_btn));
     }
 
     private String page() {
@@ -67,9 +59,7 @@ public class TrafficUpdatesTest extends AppTestBase {
         page = page();
         assertTrue(page, page.contains("T802(KTT)\n12:05\n廣州東\n12:25\n延誤\n"));
 
-        tap(R.id.textView_00);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tap(R.id.textView_02);
+        pickLine(activity, R.id.textView_02);
         page = page();
         assertTrue(page, page.contains("Z97\n15:15\n北京西\n15:15\n準時\n"));
         assertTrue(page, page.contains("北京直通車行車日期\n"));
@@ -86,7 +76,7 @@ public class TrafficUpdatesTest extends AppTestBase {
         assertEquals("Failed to load. Please tap to try again.", ((TextView) activity.findViewById(R.id.tv_notice)).getText().toString());
 
         serve("rts/Service/RealTimeSchedule", good);
-        tap(R.id.btn_reload);
+        tap(activity.findViewById(R.id.btn_reload));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_loading).getVisibility());
         assertEquals("Now loading…", ((TextView) activity.findViewById(R.id.tv_loading)).getText().toString());
         waitFor("the live table", this::tableShows);
