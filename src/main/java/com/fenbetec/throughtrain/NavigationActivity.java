@@ -171,11 +171,8 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
 	        }
 	        catch (URISyntaxException e)
 	        {
-	            // Only a non-empty malformed URI is fatal.
-	            if (!"".equals(url))
-	            {
-	                throw new RuntimeException("URISyntaxException", e);
-	            }
+	            // The parameters are only logged, so a malformed URI is skipped.
+	            e.printStackTrace();
 	        }
 
         }else{
@@ -593,9 +590,8 @@ public void jsonAsyncTaskListener(int type) {
 					 editor.commit();					
 				}
 			}catch (JSONException e) {
-				// A missing key in the special-case JSON crashes the app rather than being
-				// ignored.
-				throw new RuntimeException("context", e);	
+				// A missing key in the special-case JSON skips the popup.
+				e.printStackTrace();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

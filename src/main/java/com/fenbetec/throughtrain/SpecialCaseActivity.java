@@ -212,7 +212,7 @@ public class SpecialCaseActivity extends Activity implements JsonAsyncTask.JsonA
 				if(isPopupAlert > 0){
 					String alertEndTime = JsonData.json_arr_specialcase.getString("AlertEndTime");
 					// AlertEndTime must match "yyyy/MM/dd HH:mm:ss", e.g. "2000/01/31 18:00:00";
-					// other forms raise ParseException.
+					// other forms raise ParseException and the page is reloaded.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
 					Date dateAlertEndTime = sdf.parse(alertEndTime);
 					Date dateCurrentData = new Date();
@@ -226,9 +226,10 @@ public class SpecialCaseActivity extends Activity implements JsonAsyncTask.JsonA
 					finish();
 				}
 			} catch (JSONException e) {
-				throw new RuntimeException("context", e);
+				webviewSpecial.reload();
 			}catch (ParseException e) {
 				e.printStackTrace();
+				webviewSpecial.reload();
 			}
 		}
 	}

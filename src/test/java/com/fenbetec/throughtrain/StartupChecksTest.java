@@ -79,6 +79,11 @@ public class StartupChecksTest extends AppTestBase {
         resume(app);
         waitForChecks();
         assertNull(shadowOf(app.get()).getNextStartedActivity());
+
+        serve(ALERT, "{}"); // no popup flag: no popup, and the app stays up
+        resume(app);
+        waitForChecks();
+        assertNull(shadowOf(app.get()).getNextStartedActivity());
     }
 
     @Test
@@ -97,6 +102,11 @@ public class StartupChecksTest extends AppTestBase {
         popup.findViewById(R.id.specialcase_btn_refresh).performClick();
         waitFor("refresh", () -> shadowOf(page).getReloadInvocations() == 1);
         assertTrue(subTitle.getText().toString().startsWith("  " + popup.getString(R.string.SpecialCase_Sub_Title_tc) + " 20"));
+        assertFalse(popup.isFinishing());
+
+        serve(ALERT, "{}"); // no popup flag: the page reloads
+        popup.findViewById(R.id.specialcase_btn_refresh).performClick();
+        waitFor("reload", () -> shadowOf(page).getReloadInvocations() == 2);
         assertFalse(popup.isFinishing());
 
         serveAlert("2026/12/01 08:00:00", "2000/01/01 00:00:00");

@@ -207,9 +207,7 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 				break;
 			}
 		} catch (JSONException e) {
-			if (s == null) {
-				throw new RuntimeException("JSONException", e);
-			}
+			e.printStackTrace();
 		}
 		
 		// Reached after any parse failure that is not rethrown, so the dialog closes and the

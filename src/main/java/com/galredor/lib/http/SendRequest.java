@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Blocking HTTP requests; call them off the main thread. Each returns the reply body, or an
  * empty string when the request fails, e.g. with no network (JsonAsyncTask takes an unreadable
- * reply as no data, but a null one as a fault).
+ * reply as no data).
  */
 public class SendRequest {
     private static final int TIMEOUT_MS = 15000;
