@@ -1,6 +1,7 @@
 package com.fenbetec.throughtrain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenbetec.throughtrain.fragments.MoreWebViewFragment;
+import com.fenbetec.throughtrain.fragments.TrainTypeClassBannerFragment;
 import com.fenbetec.throughtrain.language.Language;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
@@ -78,6 +83,9 @@ public class MoreTest extends AppTestBase {
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("First Class", text(R.id.MoreTypeClassImgName));
         back();
+        for (Fragment left : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof TrainTypeClassBannerFragment); // banners go with their screen
+        }
 
         tapRow(R.id.MoreInfoListView, 3);
         assertEquals("Luggage", text(R.id.MoreLuggageTitleTextView));
@@ -134,6 +142,32 @@ public class MoreTest extends AppTestBase {
         tap(activity.findViewById(R.id.menu_btn_03));
         assertEquals("更多", text(R.id.MoreTitleTextView));
         assertEquals("语言", ((ListView) activity.findViewById(R.id.MoreRootListView)).getAdapter().getItem(4));
+    }
+
+    @Test
+    public void screensRebuiltByTheSystemShowTheirOwnPageAndBanner() {
+        openMore();
+        View page = rebuilt(MoreWebViewFragment.newInstance("privacy", "Privacy Policy"));
+        assertEquals("Privacy Policy", ((TextView) page.findViewById(R.id.MoreLegalTermsTitleTextView)).getText().toString());
+        WebView web = (WebView) page.findViewById(R.id.MoreLegalTermsWebView);
+        assertEquals("file:///android_asset/privacy_en.html", shadowOf(web).getLastLoadedUrl());
+
+        Fragment privacy = MoreWebViewFragment.newInstance(1);
+        MoreWebViewFragment.newInstance(0);
+        page = rebuilt(privacy);
+        assertEquals(activity.getString(R.string.Title_Privacy_Policy_Statement),
+                ((TextView) page.findViewById(R.id.MoreLegalTermsTitleTextView)).getText().toString());
+
+        View banner = rebuilt(TrainTypeClassBannerFragment.newInstance(2, 1));
+        assertEquals(R.drawable.train_type_beijing_img03_text_en, resOf((ImageView) banner.findViewById(R.id.imageview)));
+    }
+
+    /** Rebuilds a fragment as the system does after a restart, from its class and arguments, and shows it. */
+    private View rebuilt(Fragment fragment) {
+        Fragment again = Fragment.instantiate(activity, fragment.getClass().getName(), fragment.getArguments());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, again).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return again.getView();
     }
 
     private void openMore() {

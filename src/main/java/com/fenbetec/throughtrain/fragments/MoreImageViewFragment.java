@@ -18,24 +18,26 @@ import com.fenbetec.throughtrain.language.Language;
  */
 public class MoreImageViewFragment extends Fragment {
 	/**
-	 * Static, so the most recent newInstance call wins for every instance and nothing survives
-	 * process recreation.
+	 * Read back from the arguments, so a fragment rebuilt by the system shows the same image.
 	 */
-	private static String ImageName,Title;
+	private String ImageName,Title;
 	private ImageView mImageView;
 	private TextView mTextView;
 	
 	public static MoreImageViewFragment newInstance(String strImageName,String strTitle){
 		MoreImageViewFragment f = new MoreImageViewFragment();
-		ImageName = strImageName;
-		Title = strTitle;
+		Bundle args = new Bundle();
+		args.putString("ImageName", strImageName);
+		args.putString("Title", strTitle);
+		f.setArguments(args);
 		return f;
 	}
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    
+	    ImageName = getArguments().getString("ImageName");
+	    Title = getArguments().getString("Title");
     }
 	
 	@Override

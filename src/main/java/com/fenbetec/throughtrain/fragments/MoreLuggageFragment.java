@@ -29,22 +29,24 @@ import java.io.OutputStream;
  */
 public class MoreLuggageFragment extends Fragment {
 	/**
-	 * Static, so the last title passed to newInstance is shown by all instances.
+	 * Read back from the arguments, so a fragment rebuilt by the system keeps its title.
 	 */
-	private static String Title;
+	private String Title;
 	private ImageButton mImageButton01,mImageButton02;
 	private TextView mTextView;
 	
 	public static MoreLuggageFragment newInstance(String strTitle){
 		MoreLuggageFragment f = new MoreLuggageFragment();
-		
-		Title = strTitle;
+		Bundle args = new Bundle();
+		args.putString("Title", strTitle);
+		f.setArguments(args);
 		return f;
 	}
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
+	    Title = getArguments().getString("Title");
     }
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, 

@@ -127,8 +127,9 @@ public class MoreTypeClassFragment extends Fragment {
 	
 	private void initViewPager() {
 		// The adapter starts on group 0, matching page = 0 and the left-group description set in
-		// init.
-		mAdapter = new PagerAdapter(getActivity().getSupportFragmentManager(), 0);
+		// init; its banners live in this fragment's child manager, so they go with its view.
+		page = 0;
+		mAdapter = new PagerAdapter(getChildFragmentManager(), 0);
 		mViewpager.setAdapter(mAdapter);
 		mIndicator.setViewPager(mViewpager);
 		mIndicator.setFillColor(Color.BLACK);

@@ -23,10 +23,9 @@ import com.fenbetec.throughtrain.provider.LogMgr;
  */
 public class MoreWebViewFragment extends Fragment {
 	/**
-	 * Static, so it is shared by all instances: the last newInstance(int) call decides the page
-	 * for any instance later built without a file name.
+	 * Read back from the arguments, so a fragment rebuilt by the system shows the same page.
 	 */
-	private static int pageNum;
+	private int pageNum;
 	private String HtmlFileName;
 	private String Title;
 	
@@ -34,20 +33,27 @@ public class MoreWebViewFragment extends Fragment {
 	private TextView mTextView;
 	public static MoreWebViewFragment newInstance(int iPageNum) {
 		MoreWebViewFragment f = new MoreWebViewFragment();
-		pageNum = iPageNum;
+		Bundle args = new Bundle();
+		args.putInt("pageNum", iPageNum);
+		f.setArguments(args);
 		return f;
 	}
 	
 	public static MoreWebViewFragment newInstance(String strHtmlFileName, String strTitle) {
 		MoreWebViewFragment f = new MoreWebViewFragment();
-		f.HtmlFileName = strHtmlFileName;
-		f.Title = strTitle;	
+		Bundle args = new Bundle();
+		args.putString("HtmlFileName", strHtmlFileName);
+		args.putString("Title", strTitle);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		pageNum = getArguments().getInt("pageNum");
+		HtmlFileName = getArguments().getString("HtmlFileName");
+		Title = getArguments().getString("Title");
 	}
 
 	@Override
@@ -70,8 +76,8 @@ public class MoreWebViewFragment extends Fragment {
    
        	Log.v("HtmlFileName", "HtmlFileName:" + HtmlFileName);
        	
-       	// A non-null HtmlFileName means the name-based factory was used; otherwise the shared
-       	// pageNum picks the page.
+       	// A non-null HtmlFileName means the name-based factory was used; otherwise pageNum picks
+       	// the page.
        	if (HtmlFileName != null) {
        		updateTextWithName();
        	} else {

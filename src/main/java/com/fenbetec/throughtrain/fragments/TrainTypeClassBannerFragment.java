@@ -27,6 +27,7 @@ public class TrainTypeClassBannerFragment extends Fragment {
 	private int num;
 	private int page;
     private static final String POS = "pos";
+    private static final String PAGE = "page";
     
     DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
@@ -37,6 +38,7 @@ public class TrainTypeClassBannerFragment extends Fragment {
 		f.page = pag;
         Bundle args = new Bundle();
         args.putInt(POS, pos);
+        args.putInt(PAGE, pag);
         f.setArguments(args);
 
         return f;
@@ -45,6 +47,8 @@ public class TrainTypeClassBannerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		num = getArguments().getInt(POS);
+		page = getArguments().getInt(PAGE);
 	}
 
 	@Override
