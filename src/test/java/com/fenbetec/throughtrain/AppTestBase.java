@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -139,6 +141,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         tap(activity.findViewById(entry));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Rebuilds a fragment as the system does after a restart, from its class and arguments, and shows it. */
+    protected static View rebuilt(FragmentActivity activity, Fragment fragment) {
+        Fragment again = Fragment.instantiate(activity, fragment.getClass().getName(), fragment.getArguments());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, again).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return again.getView();
     }
 
     /** Clicks a dialog button and lets the click run. */

@@ -147,27 +147,19 @@ public class MoreTest extends AppTestBase {
     @Test
     public void screensRebuiltByTheSystemShowTheirOwnPageAndBanner() {
         openMore();
-        View page = rebuilt(MoreWebViewFragment.newInstance("privacy", "Privacy Policy"));
+        View page = rebuilt(activity, MoreWebViewFragment.newInstance("privacy", "Privacy Policy"));
         assertEquals("Privacy Policy", ((TextView) page.findViewById(R.id.MoreLegalTermsTitleTextView)).getText().toString());
         WebView web = (WebView) page.findViewById(R.id.MoreLegalTermsWebView);
         assertEquals("file:///android_asset/privacy_en.html", shadowOf(web).getLastLoadedUrl());
 
         Fragment privacy = MoreWebViewFragment.newInstance(1);
         MoreWebViewFragment.newInstance(0);
-        page = rebuilt(privacy);
+        page = rebuilt(activity, privacy);
         assertEquals(activity.getString(R.string.Title_Privacy_Policy_Statement),
                 ((TextView) page.findViewById(R.id.MoreLegalTermsTitleTextView)).getText().toString());
 
-        View banner = rebuilt(TrainTypeClassBannerFragment.newInstance(2, 1));
+        View banner = rebuilt(activity, TrainTypeClassBannerFragment.newInstance(2, 1));
         assertEquals(R.drawable.train_type_beijing_img03_text_en, resOf((ImageView) banner.findViewById(R.id.imageview)));
-    }
-
-    /** Rebuilds a fragment as the system does after a restart, from its class and arguments, and shows it. */
-    private View rebuilt(Fragment fragment) {
-        Fragment again = Fragment.instantiate(activity, fragment.getClass().getName(), fragment.getArguments());
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, again).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        return again.getView();
     }
 
     private void openMore() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbetec.throughtrain.fragments.BannerFragment;
+import com.fenbetec.throughtrain.fragments.NewsListingFragment;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class NewsPageTest extends AppTestBase {
 
@@ -55,8 +59,8 @@ public class NewsPageTest extends AppTestBase {
 
     /** The banner page showing this image, once its image has come from the server. */
     private ImageView banner(String image) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BannerFragment && f.getArguments().getString("url").endsWith(image)) {
+        for (Fragment f : bannerPages()) {
+            if (f.getArguments().getString("url").endsWith(image)) {
                 ImageView view = f.getView().findViewById(R.id.imageview);
                 Drawable placeholder = view.getContext().getDrawable(R.drawable.main_news_big);
                 waitFor(image, () -> view.getDrawable().getConstantState() != placeholder.getConstantState());
@@ -64,6 +68,18 @@ public class NewsPageTest extends AppTestBase {
             }
         }
         throw new AssertionError("no banner " + image);
+    }
+
+    /** The banner pages the News page holds. */
+    private List<Fragment> bannerPages() {
+        List<Fragment> pages = new ArrayList<Fragment>();
+        Fragment news = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        for (Fragment f : news.getChildFragmentManager().getFragments()) {
+            if (f instanceof BannerFragment && f.isAdded()) {
+                pages.add(f);
+            }
+        }
+        return pages;
     }
 
     private String nextOpened() {
@@ -112,6 +128,9 @@ public class NewsPageTest extends AppTestBase {
         assertNull(nextOpened());
         list.performItemClick(linked, 0, 0);
         assertEquals(SERVER.url() + "/news/offer.html?c=dining", nextOpened());
+
+        View rebuiltList = rebuilt(activity, NewsListingFragment.newInstance(2));
+        assertEquals("News > Shopping", ((TextView) rebuiltList.findViewById(R.id.MoreInfoTitleTextView)).getText().toString());
     }
 
     private static int arrowOf(View row) {
@@ -144,6 +163,10 @@ public class NewsPageTest extends AppTestBase {
         refresh.performClick();
         waitForBanners(2);
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, bannerPages().size()); // the old pages are gone
+        banner("banner_2.png");
+        banner("announcement.png");
         assertEquals("Delays.\t\t\t\t\t\t\t\t", text(R.id.marquee_text));
     }
 

@@ -43,7 +43,9 @@ public class NewsListingFragment extends Fragment {
 
 	public static NewsListingFragment newInstance(int page) {
 		NewsListingFragment f = new NewsListingFragment();
-		f.iPage = page;
+		Bundle args = new Bundle();
+		args.putInt("iPage", page);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -51,6 +53,7 @@ public class NewsListingFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		iPage = getArguments().getInt("iPage");
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public class NewsPageFragment extends Fragment implements DialogInterface.OnDism
 	private void initViewPager(){
     	// Adapter and indicator are set up once; later calls only replace the banner list.
     	if (mAdapter==null) {
-    		mAdapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+    		mAdapter = new PagerAdapter(getChildFragmentManager());
     		emptyImage.setVisibility(View.GONE);
             mViewpager.setAdapter(mAdapter);
             mViewpager.setOffscreenPageLimit(5);
@@ -408,6 +408,12 @@ public class NewsPageFragment extends Fragment implements DialogInterface.OnDism
         	String herf=mapList.get(position).get("hrefURL");
         	String pop=mapList.get(position).get("popup");
             return BannerFragment.newInstance(url,herf,pop);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt after setMapList, so refreshed banners replace the old ones.
+            return POSITION_NONE;
         }
 
         /**
