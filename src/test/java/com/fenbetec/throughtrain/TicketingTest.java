@@ -10,11 +10,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.fenbetec.throughtrain.fragments.TicketingFragment;
+import com.fenbetec.throughtrain.fragments.TicketingWebViewFragment;
 import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
@@ -90,6 +93,18 @@ public class TicketingTest extends AppTestBase {
         pageLoads();
         assertFalse(loading().isShowing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_btn_layout).getVisibility());
+    }
+
+    @Test
+    public void webViewPageShowsItsOwnPageInTheCurrentLanguage() {
+        activity = startApp(true).get();
+        Fragment privacy = TicketingWebViewFragment.newInstance(1);
+        TicketingWebViewFragment.newInstance("tos", "Terms");
+        View page = rebuilt(activity, privacy);
+        assertEquals(activity.getString(R.string.Title_Privacy_Policy_Statement),
+                ((TextView) page.findViewById(R.id.MoreLegalTermsTitleTextView)).getText().toString());
+        WebView shown = page.findViewById(R.id.MoreLegalTermsWebView);
+        assertEquals("file:///android_asset/privacy_en.html", shadowOf(shown).getLastLoadedUrl());
     }
 
     @Test

@@ -17,22 +17,27 @@ public class TicketingWebViewFragment extends Fragment {
     
 	private WebView mWebView;
 	private TextView mTextView;
-	private static int pageNum;
-	private static String HtmlFileName;
-	private static String Title;
+	// Read back from the arguments, so each instance keeps its own page.
+	private int pageNum;
+	private String HtmlFileName;
+	private String Title;
 	
 	public static TicketingWebViewFragment newInstance(int iPageNum) {
 		
 		TicketingWebViewFragment f = new TicketingWebViewFragment();
-		pageNum = iPageNum;
+		Bundle args = new Bundle();
+		args.putInt("pageNum", iPageNum);
+		f.setArguments(args);
         return f;
     }
 	
 	public static TicketingWebViewFragment newInstance(String strHtmlFileName, String strTitle) {
 		
 		TicketingWebViewFragment f = new TicketingWebViewFragment();
-		HtmlFileName = strHtmlFileName;
-		Title = strTitle;
+		Bundle args = new Bundle();
+		args.putString("HtmlFileName", strHtmlFileName);
+		args.putString("Title", strTitle);
+		f.setArguments(args);
         return f;
     }
 	
@@ -40,6 +45,9 @@ public class TicketingWebViewFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		pageNum = getArguments().getInt("pageNum");
+		HtmlFileName = getArguments().getString("HtmlFileName");
+		Title = getArguments().getString("Title");
 	}
 
 	@Override
@@ -77,9 +85,9 @@ public class TicketingWebViewFragment extends Fragment {
 		
 		String fullPath;
 		
-		if (Language.current_lang == 1){
+		if (Language.current_lang == 0){
 			fullPath = "file:///android_asset/"+HtmlFileName+"_en.html";
-		}else if(Language.current_lang == 2){
+		}else if(Language.current_lang == 1){
 			fullPath = "file:///android_asset/"+HtmlFileName+"_sc.html";
 		}else{
 			fullPath = "file:///android_asset/"+HtmlFileName+"_tc.html";
@@ -97,10 +105,10 @@ public class TicketingWebViewFragment extends Fragment {
 		
 		if (pageNum == 1)
 		{
-			if (Language.current_lang == 1){
+			if (Language.current_lang == 0){
 				TitleID = R.string.Title_Privacy_Policy_Statement;
 				mWebView.loadUrl("file:///android_asset/privacy_en.html");
-			}else if(Language.current_lang == 2){
+			}else if(Language.current_lang == 1){
 				TitleID = R.string.Title_Privacy_Policy_Statement_SC;
 				mWebView.loadUrl("file:///android_asset/privacy_sc.html");
 			}else{
@@ -110,10 +118,10 @@ public class TicketingWebViewFragment extends Fragment {
 		}
 		else
 		{
-			if (Language.current_lang == 1){
+			if (Language.current_lang == 0){
 				TitleID = R.string.Title_Legal_Terms;
 				mWebView.loadUrl("file:///android_asset/legal_en.html");
-			}else if(Language.current_lang == 2){
+			}else if(Language.current_lang == 1){
 				TitleID = R.string.Title_Legal_Terms_SC;
 				mWebView.loadUrl("file:///android_asset/legal_sc.html");
 			}else{
