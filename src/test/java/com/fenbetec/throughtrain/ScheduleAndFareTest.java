@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fenbetec.throughtrain.provider.SharePreference;
+import com.fenbetec.throughtrain.ui.ScheduleTable;
+import com.fenbetec.throughtrain.ui.SingleTicketFareTable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +85,26 @@ public class ScheduleAndFareTest extends AppTestBase {
         assertTrue(page, page.contains("Soft Sleeper Upper Berth  \nSoft Sleeper Lower Berth  \nHard Sleeper\n Upper Berth  \n Middle Berth  \n Lower Berth  \n"));
         assertTrue(page, page.contains("$1,191\n$595\n$1,245\n$622\n$774\n$387\n"));
         assertTrue(page, page.contains("Beijing trains run on alternate days. Children aged 5 to 9 pay the child fare. Note:"));
+    }
+
+    @Test
+    public void tablesMadeWithOnlyAContextShowLineOne() {
+        openScheduleAndFare();
+        String schedule = texts(new ScheduleTable(activity));
+        assertTrue(schedule, schedule.contains("T801\n  Depart >\n Hung Hom\n07:30\n"));
+        String fares = texts(new SingleTicketFareTable(activity));
+        assertTrue(fares, fares.contains("T801\nT803 (KTT)\n$190\n$95\n"));
+    }
+
+    @Test
+    public void reverseToADirectionWithoutTrainsLeavesTheScheduleEmpty() {
+        openScheduleAndFare();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("db.sqlite").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.delete("Schedule", "Line = ? AND ReverseTrip = ?", new String[]{"1", "1"});
+        db.close();
+        reverse();
+        assertEquals(0, first(activity.findViewById(R.id.refresh_view), ScheduleTable.class).getChildCount());
     }
 
     @Test

@@ -692,6 +692,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
             public void jsonAsyncTaskListener(int type) {
                 if (getActivity() != null) {
                     refreshView.saveLastRefreshTime();
+                    refreshView.stopRefresh();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

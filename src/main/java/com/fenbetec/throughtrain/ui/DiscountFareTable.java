@@ -518,10 +518,11 @@ public class DiscountFareTable extends TableLayout implements
 				inner_text[i].setBackgroundResource(R.drawable.shape_sch_far_bg_train_no);
 			}
 		}
-		// Reads the cursor at its current position without moving it first.
+		// Reads the first row; with no rows the heading stays empty.
 		int index = cursor.getColumnIndex("PromotionContent");
 
-		inner_text[0].setText( cursor.getString(index) );
+		if(cursor.moveToFirst())
+			inner_text[0].setText( cursor.getString(index) );
 		inner_text[0].setBackgroundResource(R.drawable.shape_sch_far_bg_discount);
 		inner_text[0].setTextColor( getResources().getColor(R.color.schedule_remark_text_color));
 		inner_text[1].setText(label_10_discount);
@@ -591,13 +592,17 @@ public class DiscountFareTable extends TableLayout implements
 	 * each taken from its own query.
 	 */
 	private void addFareItem(TableLayout main_table_layout) {
-		TextView text = new TextView(getContext());
-		text.setText(label_original_fare);
-		text.setGravity(Gravity.CENTER);
-		text.setBackgroundColor(getResources().getColor(schedule_colors[4]));
-		text.setTextColor(getResources().getColor(R.color.schedule_contetnt_text_color));
-		text.setTextSize(11);
-		text.setTypeface(text.getTypeface(), Typeface.BOLD);
+		// One original fare label for each trip type, since a view can sit in the row only once.
+		TextView[] text = new TextView[2];
+		for(int i = 0; i < 2; i++) {
+			text[i] = new TextView(getContext());
+			text[i].setText(label_original_fare);
+			text[i].setGravity(Gravity.CENTER);
+			text[i].setBackgroundColor(getResources().getColor(schedule_colors[4]));
+			text[i].setTextColor(getResources().getColor(R.color.schedule_contetnt_text_color));
+			text[i].setTextSize(11);
+			text[i].setTypeface(text[i].getTypeface(), Typeface.BOLD);
+		}
 		
 		TableRow row = new TableRow(getContext());
 		TableLayout.LayoutParams table_lp = 			
@@ -623,19 +628,20 @@ public class DiscountFareTable extends TableLayout implements
 			if(cursor.getString(
 					cursor.getColumnIndex("PriceAdult")).equals("0")) {
 				if(( current_promo != 3 ) && ( current_promo != 5 ))
-					row.addView(text,
+					row.addView(text[0],
 						new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 5.0f));
 			} else {
 				row.addView(drawContentTable(),
 					new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, weight));
 			}
 			
-			// Reloads for round trips, so drawContentTable below reads round-trip prices.
+			// Reloads for round trips, so drawContentTable below reads round-trip prices; no
+			// round-trip rows count as no fare.
 			loadDatabase(current_promo, 1);
-			if(cursor.getString(
+			if(!cursor.moveToFirst() || cursor.getString(
 					cursor.getColumnIndex("PriceAdult")).equals("0")) {
 				if(( current_promo != 3 ) && ( current_promo != 5 ))
-					row.addView(text,
+					row.addView(text[1],
 						new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 5.0f));
 			} else {
 				row.addView(drawContentTable(),
@@ -827,8 +833,8 @@ public class DiscountFareTable extends TableLayout implements
 	}
 	
 	/**
-	 * Replaces the cursor field with a new query result; every reader of the cursor works on
-	 * whichever query ran last. round_trip is 0 for one-way rows and 1 for round-trip rows.
+	 * Replaces the cursor field with a new query result, closing the last one; every reader of
+	 * the cursor works on whichever query ran last. round_trip is 0 for one-way rows and 1 for round-trip rows.
 	 */
 	private void loadDatabase(int promote_id, int round_trip) {
 		String lang;
@@ -861,9 +867,11 @@ public class DiscountFareTable extends TableLayout implements
 
 		// Values are bound in the order of the three ? placeholders: line, promotion id, round
 		// trip.
-		final String[] test_args = {current_line + "",5 + "" ,round_trip + ""};
+		final String[] test_args = {current_line + "",promote_id + "" ,round_trip + ""};
 
 		testingDAO testDao = new testingDAO(mContext);
+		if(cursor != null)
+			cursor.close();
 		cursor = testDao.selectCursorWithRawQuery(sqlquery,test_args);
 	}
 

@@ -600,6 +600,8 @@ public class FareTable extends TableLayout implements View.OnClickListener{
 		        line, location, seat);
 		 String[] test_args = {""+current_line};
 		 testingDAO testDao = new testingDAO(getContext());
+		 if (cursor != null)
+			 cursor.close();
 		 cursor = testDao.selectCursorWithRawQuery(sql,test_args);
 	}
 }

@@ -573,7 +573,7 @@ public class OperationDateTable extends TableLayout
 		String BoldString = this.getResources().getString(BoldStringIdArr[Language.current_lang]);
 		// The bold-italic span covers the bold note wherever it is found inside the remark text.
 		int indexOf = RemarkText.indexOf(BoldString);
-		if(indexOf > 0)
+		if(indexOf >= 0)
 		{
 			spanString.setSpan(span,indexOf,indexOf+BoldString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}		

@@ -115,9 +115,9 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 
 		initBitmap();
 
-		this.scheduleDAO = null;
-		this.trainNoDAO = null;
-		this.locationDAO = null;
+		this.scheduleDAO = new ScheduleDAO(context);
+		this.trainNoDAO = new TrainNoDAO(context);
+		this.locationDAO = new LocationDAO(context);
 
 		this.labelTimeScheduleStr = "";
 		this.labelHeaderDirStr = "";
@@ -133,6 +133,8 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		// Values are strings because the DAO filter takes them as text: line "1", direction "0".
 		this.tableValues[0] = "1";
 		this.tableValues[1] = "0";
+		departStr = getResources().getString(departStrId[Language.current_lang]) + " >";
+		arriveStr = "> " + getResources().getString(arriveStrId[Language.current_lang]);
 
 		drawScheduleTable(isCurrentReverse);
 
@@ -173,6 +175,7 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		// set table layout
 		removeAllViews();
 
+		tableValues[1] = isReverse + "";
 		List<Schedule> runTestScheduleList = scheduleDAO.readAllWhereWithAnd(tableNames, tableValues);
 		if (runTestScheduleList.size() != 0) {
 			addScheduleHeader(this, isReverse);

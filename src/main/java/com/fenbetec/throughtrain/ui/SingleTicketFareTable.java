@@ -102,11 +102,12 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 	private Bitmap line_bmp;
 	
 	/**
-	 * current_line is never set here and stays 0, so drawScheduleTable takes the line 1 branch.
+	 * Shows line 1.
 	 */
 	public SingleTicketFareTable(Context context) {
 		super(context);
 		initBitmap();
+		current_line = 1;
 		label_fare_str = "";
 		label_header_dir_str = "";
 		label_from_location_str = "";
@@ -729,12 +730,14 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 
 		String[] test_args = {""+this.current_line,""+isReverse};
 		testingDAO testDao = new testingDAO(getContext());
+		if(cursor != null)
+			cursor.close();
 		cursor = testDao.selectCursorWithRawQuery(sql,test_args);
 	}
 	
 	/**
-	 * Same query as loadDatabase, further limited by Seat and Location ids. It overwrites the
-	 * shared cursor field.
+	 * Same query as loadDatabase, further limited by Seat and Location ids. It closes and
+	 * overwrites the shared cursor field.
 	 */
 	private void loadLine1Database(int isReverse,int Seat,int Loc){
 		String[] lang = {"EN","SC","TC"};
@@ -748,6 +751,8 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 
 		String[] test_args = {""+this.current_line,""+isReverse,""+Seat,""+Loc};
 testingDAO testDao = new testingDAO(getContext());
+		if(cursor != null)
+			cursor.close();
 		cursor = testDao.selectCursorWithRawQuery(sql,test_args);
 	}
 	

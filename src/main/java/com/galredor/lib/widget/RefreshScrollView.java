@@ -59,10 +59,9 @@ public class RefreshScrollView extends ScrollView {
 		header.setLanguage(language);
 	}
 
-	/** Stores now as the latest refresh through the header and ends a running refresh. */
+	/** Stores now as the latest refresh through the header. */
 	public void saveLastRefreshTime() {
 		header.saveLatestRefrshTime(System.currentTimeMillis());
-		stopRefresh();
 	}
 
 	public void stopRefresh() {
