@@ -34,8 +34,6 @@ public class TrainTypeClassBannerFragment extends Fragment {
 
 	public static TrainTypeClassBannerFragment newInstance(int pos, int pag) {
 		TrainTypeClassBannerFragment f = new TrainTypeClassBannerFragment();
-		f.num = pos;
-		f.page = pag;
         Bundle args = new Bundle();
         args.putInt(POS, pos);
         args.putInt(PAGE, pag);

@@ -834,7 +834,8 @@ public class DiscountFareTable extends TableLayout implements
 	
 	/**
 	 * Replaces the cursor field with a new query result, closing the last one; every reader of
-	 * the cursor works on whichever query ran last. round_trip is 0 for one-way rows and 1 for round-trip rows.
+	 * the cursor works on whichever query ran last. round_trip is 0 for one-way rows and 1 for
+	 * round-trip rows.
 	 */
 	private void loadDatabase(int promote_id, int round_trip) {
 		String lang;
