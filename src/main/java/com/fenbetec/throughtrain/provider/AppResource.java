@@ -9,22 +9,22 @@ import com.fenbetec.throughtrain.R;
 public class AppResource {
     // Drawable ids of the navigation buttons, normal/selected pairs
     public static int[] naviagtion_btn_id_en = 
-        {2130837588, 2130837589,
-        2130837600, 2130837601,
-        2130837606, 2130837607,
-        2130837594, 2130837595};
+        {R.drawable.menu_news_en, R.drawable.menu_news_en_over,
+        R.drawable.menu_schedule_en, R.drawable.menu_schedule_en_over,
+        R.drawable.menu_ticketing_en, R.drawable.menu_ticketing_en_over,
+        R.drawable.menu_others_en, R.drawable.menu_others_en_over};
 
     public static int[] naviagtion_btn_id_sc = 
-        {2130837590, 2130837591,
-        2130837602, 2130837603,
-        2130837608, 2130837609,
-        2130837596, 2130837597};
+        {R.drawable.menu_news_sc, R.drawable.menu_news_sc_over,
+        R.drawable.menu_schedule_sc, R.drawable.menu_schedule_sc_over,
+        R.drawable.menu_ticketing_sc, R.drawable.menu_ticketing_sc_over,
+        R.drawable.menu_others_sc, R.drawable.menu_others_sc_over};
 
     public static int[] naviagtion_btn_id_tc =
-        {2130837592, 2130837593,
-        2130837604, 2130837605,
-        2130837610, 2130837611,
-        2130837598, 2130837599};
+        {R.drawable.menu_news_tc, R.drawable.menu_news_tc_over,
+        R.drawable.menu_schedule_tc, R.drawable.menu_schedule_tc_over,
+        R.drawable.menu_ticketing_tc, R.drawable.menu_ticketing_tc_over,
+        R.drawable.menu_others_tc, R.drawable.menu_others_tc_over};
 
     /**
      * Order: tickets, map, train manager, train map, return; the sc and tc arrays follow the same
