@@ -247,19 +247,19 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
 		
 		switch (Language.current_lang) {
 		case 0:
-			System.arraycopy(AppResource.naviagtion_btn_id_en, 0, ids, 0, ids.length);
+			System.arraycopy(AppResource.navigation_btn_id_en, 0, ids, 0, ids.length);
 			break;
 
 		case 1:
-			System.arraycopy(AppResource.naviagtion_btn_id_sc, 0, ids, 0, ids.length);
+			System.arraycopy(AppResource.navigation_btn_id_sc, 0, ids, 0, ids.length);
 			break;
 			
 		case 2:
-			System.arraycopy(AppResource.naviagtion_btn_id_tc, 0, ids, 0, ids.length);
+			System.arraycopy(AppResource.navigation_btn_id_tc, 0, ids, 0, ids.length);
 			break;
 			
 		default:
-			System.arraycopy(AppResource.naviagtion_btn_id_en, 0, ids, 0, ids.length);
+			System.arraycopy(AppResource.navigation_btn_id_en, 0, ids, 0, ids.length);
 			break;
 		}
 		for (int i = 0; i < NAVIGATION_COUNT; i++) {

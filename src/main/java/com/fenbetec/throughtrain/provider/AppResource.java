@@ -8,19 +8,19 @@ import com.fenbetec.throughtrain.R;
  */
 public class AppResource {
     // Drawable ids of the navigation buttons, normal/selected pairs
-    public static int[] naviagtion_btn_id_en = 
+    public static int[] navigation_btn_id_en = 
         {R.drawable.menu_news_en, R.drawable.menu_news_en_over,
         R.drawable.menu_schedule_en, R.drawable.menu_schedule_en_over,
         R.drawable.menu_ticketing_en, R.drawable.menu_ticketing_en_over,
         R.drawable.menu_others_en, R.drawable.menu_others_en_over};
 
-    public static int[] naviagtion_btn_id_sc = 
+    public static int[] navigation_btn_id_sc = 
         {R.drawable.menu_news_sc, R.drawable.menu_news_sc_over,
         R.drawable.menu_schedule_sc, R.drawable.menu_schedule_sc_over,
         R.drawable.menu_ticketing_sc, R.drawable.menu_ticketing_sc_over,
         R.drawable.menu_others_sc, R.drawable.menu_others_sc_over};
 
-    public static int[] naviagtion_btn_id_tc =
+    public static int[] navigation_btn_id_tc =
         {R.drawable.menu_news_tc, R.drawable.menu_news_tc_over,
         R.drawable.menu_schedule_tc, R.drawable.menu_schedule_tc_over,
         R.drawable.menu_ticketing_tc, R.drawable.menu_ticketing_tc_over,
