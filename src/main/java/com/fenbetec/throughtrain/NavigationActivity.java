@@ -28,6 +28,7 @@ import com.fenbetec.throughtrain.fragments.TicketingFragment;
 import com.fenbetec.throughtrain.gcm.GCMFragmentActivity;
 import com.fenbetec.throughtrain.language.Language;
 import com.fenbetec.throughtrain.provider.AppResource;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.JsonData;
 import com.fenbetec.throughtrain.provider.LogMgr;
 import com.fenbetec.throughtrain.provider.SharePreference;
@@ -551,14 +552,14 @@ public void ShowTabbar()
 public void SpecialCaseChecking(){
 	// Type 3 fetches the special-case data and type 5 the version data; each reply arrives
 	// separately in jsonAsyncTaskListener.
-	new JsonAsyncTask(3, null, this).execute("");
-	new JsonAsyncTask(5, null, this).execute("");
+	new JsonAsyncTask(Constant.JSON_TYPE_SPECIALCASE, null, this).execute("");
+	new JsonAsyncTask(Constant.JSON_TYPE_VERSIONCHECKING, null, this).execute("");
 }
 
 @Override
 public void jsonAsyncTaskListener(int type) {
 	// Any type other than 5 is treated as the special-case reply.
-	if(type==5){
+	if(type==Constant.JSON_TYPE_VERSIONCHECKING){
 		versionChecking();
 	}else{
 		if(JsonData.json_arr_specialcase!=null){

@@ -194,7 +194,7 @@ public class SpecialCaseActivity extends Activity implements JsonAsyncTask.JsonA
 		// Spinner is shown before the request; jsonAsyncTaskListener sends 1 first, which hides it
 		// before the result is examined.
 		handler.sendEmptyMessage(0);
-		new JsonAsyncTask(3, null, this).execute("");
+		new JsonAsyncTask(Constant.JSON_TYPE_SPECIALCASE, null, this).execute("");
 	}
 
 	/**

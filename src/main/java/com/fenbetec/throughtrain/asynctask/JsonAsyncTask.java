@@ -131,7 +131,7 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 		// Each case overwrites a shared static field, so the last finished task of a type wins.
 		try {
 			switch(type) {
-			case 0:
+			case Constant.JSON_TYPE_MAIN_SCREEN:
 				// Banner entries are appended, never cleared, so running type 0 twice duplicates
 				// them.
 				JsonData.json_arr_main = showData(s);
@@ -146,20 +146,20 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 				break;
 			
-			case 1:
+			case Constant.JSON_TYPE_BANNER:
 				JsonData.json_arr_banner = showData(s);
 				break;
 			
-			case 2:
+			case Constant.JSON_TYPE_SCROLL_TEXT:
 				JsonData.json_arr_text = showData(s);
 				break;
 			
-			case 3:
+			case Constant.JSON_TYPE_SPECIALCASE:
 				JsonData.json_arr_specialcase = null;
 				JsonData.json_arr_specialcase = new JSONObject(s);
 				break;
 			
-			case 4:
+			case Constant.JSON_TYPE_MAIN_SCREEN_CONTROLLER:
 				JsonData.json_obj_main_controller = showData(s);
 				for (int k = 0; k < JsonData.json_obj_main_controller.length(); k++) {
 					// Errors are caught per entry so one bad entry does not drop the rest.
@@ -189,11 +189,11 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 					}
 				}	
 				break;
-			case 5:
+			case Constant.JSON_TYPE_VERSIONCHECKING:
 				JsonData.json_obj_version = new JSONObject(s);
 				break;
 				
-			case 6:
+			case Constant.JSON_TYPE_REALTIME:
 				if (TextUtils.isEmpty(s)) {
 					// An empty reply gives an invalid JSON string, so this throws and the result
 					// is left unchanged.
