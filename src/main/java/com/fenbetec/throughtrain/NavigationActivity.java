@@ -140,7 +140,7 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
     		defLang = 2;
     	}
 		int savedLang = SharePreference.getSharePreference(this).getInt(
-				"MTRTT_LANG", defLang);
+				Constant.LanguageKey, defLang);
 		// Every per-language array here is indexed by this value, so it must stay within 0 to 2.
 		Language.current_lang = savedLang;
 		
@@ -149,7 +149,7 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
 		
 		// isShowTnC counts accepted terms; zero means the terms were never accepted, so they show
 		// on every start until then.
-		if(SharePreference.getSharePreference(this).getInt("isShowTnC", 0)<1){
+		if(SharePreference.getSharePreference(this).getInt(Constant.ISSHOWTNC, 0)<1){
 			showTnC();
 		}
 		
@@ -467,9 +467,9 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
 	//update the counter on term and condition and push alert 
 	public void updateTnC_Count(){
 		SharedPreferences sp = SharePreference.getSharePreference(this);
-		int isShowTnC = sp.getInt("isShowTnC", 0);
+		int isShowTnC = sp.getInt(Constant.ISSHOWTNC, 0);
 		isShowTnC += 1;
-		sp.edit().putInt("isShowTnC", isShowTnC).commit();
+		sp.edit().putInt(Constant.ISSHOWTNC, isShowTnC).commit();
 	}
 	
 	//push alert show on first time
