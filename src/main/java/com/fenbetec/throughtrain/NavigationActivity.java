@@ -562,14 +562,14 @@ public void jsonAsyncTaskListener(int type) {
 	if(type==Constant.JSON_TYPE_VERSIONCHECKING){
 		versionChecking();
 	}else{
-		if(JsonData.json_arr_specialcase!=null){
+		if(JsonData.json_obj_specialcase!=null){
 			try {
-				int isPopupAlert = JsonData.json_arr_specialcase.getInt("isShowPopUpAlert");
+				int isPopupAlert = JsonData.json_obj_specialcase.getInt("isShowPopUpAlert");
 				if(isPopupAlert>0){
 					SharedPreferences preferences = getSharedPreferences("POPUP_ALERT",0);
-					String alertDate = JsonData.json_arr_specialcase.getString("AlertTime");
+					String alertDate = JsonData.json_obj_specialcase.getString("AlertTime");
 					String lastAlertDate = preferences.getString("AlertTime","");
-					String alertEndTime = JsonData.json_arr_specialcase.getString("AlertEndTime");
+					String alertEndTime = JsonData.json_obj_specialcase.getString("AlertEndTime");
 					// The server times must match this exact pattern; a mismatch throws
 					// ParseException, which only prints and skips the popup and the saved
 					// AlertTime.

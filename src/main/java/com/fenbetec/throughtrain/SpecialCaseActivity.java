@@ -205,12 +205,12 @@ public class SpecialCaseActivity extends Activity implements JsonAsyncTask.JsonA
 	public void jsonAsyncTaskListener(int type){
 		handler.sendEmptyMessage(1);
 		// A null result leaves the page unchanged but the spinner is still dismissed above.
-		if(JsonData.json_arr_specialcase != null){
+		if(JsonData.json_obj_specialcase != null){
 			boolean isClosePopup = false;
 			try {
-				int isPopupAlert = JsonData.json_arr_specialcase.getInt("isShowPopUpAlert");
+				int isPopupAlert = JsonData.json_obj_specialcase.getInt("isShowPopUpAlert");
 				if(isPopupAlert > 0){
-					String alertEndTime = JsonData.json_arr_specialcase.getString("AlertEndTime");
+					String alertEndTime = JsonData.json_obj_specialcase.getString("AlertEndTime");
 					// AlertEndTime must match "yyyy/MM/dd HH:mm:ss", e.g. "2000/01/31 18:00:00";
 					// other forms raise ParseException and the page is reloaded.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);

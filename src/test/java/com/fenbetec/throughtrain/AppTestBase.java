@@ -76,8 +76,8 @@ public abstract class AppTestBase {
         JsonData.json_arr_main = null;
         JsonData.json_arr_banner = null;
         JsonData.json_arr_text = null;
-        JsonData.json_obj_main_controller = null;
-        JsonData.json_arr_specialcase = null;
+        JsonData.json_arr_main_controller = null;
+        JsonData.json_obj_specialcase = null;
         JsonData.json_obj_version = null;
         JsonData.banner_obj = new ArrayList<HashMap<String, String>>();
         Language.current_lang = 0;

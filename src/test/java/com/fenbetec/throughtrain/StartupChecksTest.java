@@ -42,7 +42,7 @@ public class StartupChecksTest extends AppTestBase {
 
     /** Both checks have answered and been handled. */
     private static void waitForChecks() {
-        waitFor("start-up checks", () -> JsonData.json_arr_specialcase != null && JsonData.json_obj_version != null);
+        waitFor("start-up checks", () -> JsonData.json_obj_specialcase != null && JsonData.json_obj_version != null);
     }
 
     /** The shown update dialog (the News page's loading spinner left out), or null. */
@@ -57,7 +57,7 @@ public class StartupChecksTest extends AppTestBase {
     }
 
     private static void resume(ActivityController<NavigationActivity> app) {
-        JsonData.json_arr_specialcase = null;
+        JsonData.json_obj_specialcase = null;
         JsonData.json_obj_version = null;
         app.pause().resume();
     }

@@ -155,18 +155,18 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 				break;
 			
 			case Constant.JSON_TYPE_SPECIALCASE:
-				JsonData.json_arr_specialcase = null;
-				JsonData.json_arr_specialcase = new JSONObject(s);
+				JsonData.json_obj_specialcase = null;
+				JsonData.json_obj_specialcase = new JSONObject(s);
 				break;
 			
 			case Constant.JSON_TYPE_MAIN_SCREEN_CONTROLLER:
-				JsonData.json_obj_main_controller = showData(s);
-				for (int k = 0; k < JsonData.json_obj_main_controller.length(); k++) {
+				JsonData.json_arr_main_controller = showData(s);
+				for (int k = 0; k < JsonData.json_arr_main_controller.length(); k++) {
 					// Errors are caught per entry so one bad entry does not drop the rest.
 					try {
-						int isSilding = JsonData.json_obj_main_controller.getJSONObject(k).getInt("isSilding");
+						int isSilding = JsonData.json_arr_main_controller.getJSONObject(k).getInt("isSilding");
 						if (isSilding== 0) {
-							String alertEndTime = JsonData.json_obj_main_controller.getJSONObject(k).getString("AlertEndTime");
+							String alertEndTime = JsonData.json_arr_main_controller.getJSONObject(k).getString("AlertEndTime");
 							// Expects times such as "2020/01/31 18:30:00"; any other form throws
 							// ParseException and that entry is skipped.
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA);
@@ -176,8 +176,8 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 							Date dateCurrentData = new Date();
 							if (dateCurrentData.before(dateAlertEndTime)) {
 								HashMap<String, String> map_banner_top = new HashMap<String, String>();
-								map_banner_top.put("imgURL", JsonData.json_obj_main_controller.getJSONObject(k).getString("imgURL"));
-								map_banner_top.put("hrefURL", JsonData.json_obj_main_controller.getJSONObject(k).getString("hrefURL"));
+								map_banner_top.put("imgURL", JsonData.json_arr_main_controller.getJSONObject(k).getString("imgURL"));
+								map_banner_top.put("hrefURL", JsonData.json_arr_main_controller.getJSONObject(k).getString("hrefURL"));
 								map_banner_top.put("popup", "0");
 								JsonData.banner_obj.add(map_banner_top);
 							}

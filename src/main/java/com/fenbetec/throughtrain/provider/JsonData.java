@@ -14,8 +14,8 @@ public class JsonData {
 	public static JSONArray json_arr_main = null;
 	public static JSONArray json_arr_banner = null;
 	public static JSONArray json_arr_text = null;    
-	public static JSONArray json_obj_main_controller = null;
-	public static JSONObject json_arr_specialcase = null;
+	public static JSONArray json_arr_main_controller = null;
+	public static JSONObject json_obj_specialcase = null;
     public static JSONObject json_obj_version = null;
    
     public static ArrayList<HashMap<String,String>> banner_obj = 
