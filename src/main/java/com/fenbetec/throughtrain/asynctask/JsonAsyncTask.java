@@ -134,7 +134,7 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 			case Constant.JSON_TYPE_MAIN_SCREEN:
 				// Banner entries are appended, never cleared, so running type 0 twice duplicates
 				// them.
-				JsonData.json_arr_main = showData(s);
+				JsonData.json_arr_main = toJsonArray(s);
 				for (int i = 0; i < JsonData.json_arr_main.length(); i++) {
 					HashMap<String, String> map_banner = new HashMap<String, String>();
 					map_banner.put("imgURL", JsonData.json_arr_main.getJSONObject(i).getString("imgURL"));
@@ -147,11 +147,11 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 				break;
 			
 			case Constant.JSON_TYPE_BANNER:
-				JsonData.json_arr_banner = showData(s);
+				JsonData.json_arr_banner = toJsonArray(s);
 				break;
 			
 			case Constant.JSON_TYPE_SCROLL_TEXT:
-				JsonData.json_arr_text = showData(s);
+				JsonData.json_arr_text = toJsonArray(s);
 				break;
 			
 			case Constant.JSON_TYPE_SPECIALCASE:
@@ -160,7 +160,7 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 				break;
 			
 			case Constant.JSON_TYPE_MAIN_SCREEN_CONTROLLER:
-				JsonData.json_arr_main_controller = showData(s);
+				JsonData.json_arr_main_controller = toJsonArray(s);
 				for (int k = 0; k < JsonData.json_arr_main_controller.length(); k++) {
 					// Errors are caught per entry so one bad entry does not drop the rest.
 					try {
@@ -203,7 +203,7 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 				}
 				break;
 			default:
-				JsonData.json_arr_main = showData(s);
+				JsonData.json_arr_main = toJsonArray(s);
 				break;
 			}
 		} catch (JSONException e) {
@@ -235,7 +235,7 @@ public class JsonAsyncTask extends AsyncTask<String, Integer, String> {
 		}
 	}
 	
-	private JSONArray showData(String data) throws JSONException {
+	private JSONArray toJsonArray(String data) throws JSONException {
 		JSONArray json = new JSONArray(data);
 		
 		return json;
