@@ -30,6 +30,7 @@ import com.fenbetec.throughtrain.R;
 import com.fenbetec.throughtrain.asynctask.JsonAsyncTask;
 import com.fenbetec.throughtrain.language.Language;
 import com.fenbetec.throughtrain.provider.AppResource;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.JsonData;
 import com.fenbetec.throughtrain.provider.LogMgr;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -231,18 +232,18 @@ public class NewsPageFragment extends Fragment implements DialogInterface.OnDism
 	}
 	
 	private void initGlobalJsonObjects(){
-		new JsonAsyncTask(1, null).execute("");
-		new JsonAsyncTask(2, null).execute("");
+		new JsonAsyncTask(Constant.JSON_TYPE_BANNER, null).execute("");
+		new JsonAsyncTask(Constant.JSON_TYPE_SCROLL_TEXT, null).execute("");
 		// Only this task reports back; jsonAsyncTaskListener then starts type 0 with the dialog,
 		// so the pager is built once that dialog is dismissed.
-		new JsonAsyncTask(4, null,this).execute("");
+		new JsonAsyncTask(Constant.JSON_TYPE_MAIN_SCREEN_CONTROLLER, null,this).execute("");
 	}
 	
 	@Override
 	public void jsonAsyncTaskListener(int type){
 		// The progress dialog goes to this last task; its dismissal drives onDismiss, which resets
 		// isDone and rebuilds the pager.
-		new JsonAsyncTask(0, dialog).execute("");
+		new JsonAsyncTask(Constant.JSON_TYPE_MAIN_SCREEN, dialog).execute("");
 	}
 
 	@Override
