@@ -78,7 +78,6 @@ public class NewsListingFragment extends Fragment {
        	
        	// Set Arrow Image in Title
 		ImageSpan textArrow = new ImageSpan(getActivity(), R.drawable.text_arrow);
-		new SpannableString("News");
 		// The arrow image replaces the character at index 5, so every title string needs at least
 		// 6 characters or setSpan throws.
 		SpannableString TitleString = new SpannableString(titleString[iPage]);
