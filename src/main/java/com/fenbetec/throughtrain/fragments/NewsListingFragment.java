@@ -31,7 +31,7 @@ public class NewsListingFragment extends Fragment {
 	/**
 	 * Order must match the NewsTitleString arrays, since iPage indexes both; iPage must be 0 to 4.
 	 */
-	private static String[] titleList = {"dining", "accommodation", "shopping", "travel", "others"};
+	private static String[] categories = {"dining", "accommodation", "shopping", "travel", "others"};
 	private static String[] titleString;
 	private NewsListAdapter adapter;
 	private JSONArray jsonList = new JSONArray();
@@ -142,7 +142,7 @@ public class NewsListingFragment extends Fragment {
 					obj = rootArray.getJSONObject(i);
 					// Both "category" and "lang" are required in every object; a single object
 					// missing either ends the loop with a RuntimeException.
-					if (obj.getString("category").equals(NewsListingFragment.titleList[iPage]) &&
+					if (obj.getString("category").equals(NewsListingFragment.categories[iPage]) &&
 							obj.getString("lang").equals(JSONLangKey))
 					{
 			        	// jsonList is created with the instance, so calling init again on the same
