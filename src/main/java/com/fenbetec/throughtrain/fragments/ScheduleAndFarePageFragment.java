@@ -30,6 +30,7 @@ import com.fenbetec.throughtrain.db.dao.MonthScheduleDAO;
 import com.fenbetec.throughtrain.db.dao.ScheduleDAO;
 import com.fenbetec.throughtrain.db.dao.TrainNoDAO;
 import com.fenbetec.throughtrain.language.Language;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.JsonData;
 import com.fenbetec.throughtrain.provider.JsonRealTime;
 import com.fenbetec.throughtrain.provider.LogMgr;
@@ -687,7 +688,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
         // The listener may run after the fragment has left its activity, and the check on
         // getActivity() covers that case. The result is read from JsonData.json_obj_version on the
         // UI thread.
-        loadingTask = new JsonAsyncTask(6, null, new JsonAsyncTask.JsonAsyncTaskListener() {
+        loadingTask = new JsonAsyncTask(Constant.JSON_TYPE_REALTIME, null, new JsonAsyncTask.JsonAsyncTaskListener() {
             @Override
             public void jsonAsyncTaskListener(int type) {
                 if (getActivity() != null) {
