@@ -375,7 +375,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
     private void closeRefreshView(View v){
         // Leaving the traffic page stops pull-to-refresh, brings the scroll view back if the
         // reload panel had replaced it, and cancels any fetch still running.
-        if(currentPage==2 && v.getId()!=R.id.trafficUpdates_btn){
+        if(currentPage==PAGE_TRAFIICUPDATES && v.getId()!=R.id.trafficUpdates_btn){
             refreshView.stopRefresh();
             refreshView.setEnableRefresh(false);
             if(reloadLayout.getVisibility()==View.VISIBLE){
