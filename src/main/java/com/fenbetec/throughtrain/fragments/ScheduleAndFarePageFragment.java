@@ -49,7 +49,7 @@ import org.json.JSONException;
 public class ScheduleAndFarePageFragment extends Fragment{
     private static final int PAGE_SCHEDULE = 0;
     private static final int PAGE_FARE = 1;
-    private static final int PAGE_TRAFIICUPDATES = 2;
+    private static final int PAGE_TRAFFIC_UPDATES = 2;
     private static final int TEXTVIEW_SIZE = 4;
 
     private LinearLayout btnLayout, allLayout,contentLayout;
@@ -278,7 +278,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
                 scheduleBtn.setBackgroundResource(R.drawable.sf_bg);
                 trafficUpdatesBtn.setBackgroundResource(R.drawable.sf_bg);
                 break;
-            case PAGE_TRAFIICUPDATES:
+            case PAGE_TRAFFIC_UPDATES:
                 fareBtn.setBackgroundResource(R.drawable.sf_bg);
                 scheduleBtn.setBackgroundResource(R.drawable.sf_bg);
                 trafficUpdatesBtn.setBackgroundResource(R.drawable.sf_bg_onclick);
@@ -375,7 +375,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
     private void closeRefreshView(View v){
         // Leaving the traffic page stops pull-to-refresh, brings the scroll view back if the
         // reload panel had replaced it, and cancels any fetch still running.
-        if(currentPage==PAGE_TRAFIICUPDATES && v.getId()!=R.id.trafficUpdates_btn){
+        if(currentPage==PAGE_TRAFFIC_UPDATES && v.getId()!=R.id.trafficUpdates_btn){
             refreshView.stopRefresh();
             refreshView.setEnableRefresh(false);
             if(reloadLayout.getVisibility()==View.VISIBLE){
@@ -423,7 +423,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
     }
 
     private void CurrentBtnEventListener() {
-        currentPage = PAGE_TRAFIICUPDATES;
+        currentPage = PAGE_TRAFFIC_UPDATES;
         setBtnBitmap();
         drawTables();
     }
@@ -519,7 +519,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
                 else
                     drawSingleTicketTable();
                 break;
-            case PAGE_TRAFIICUPDATES:
+            case PAGE_TRAFFIC_UPDATES:
                 drawTrafficUpdatesTables();
                 break;
             default:
@@ -714,14 +714,14 @@ public class ScheduleAndFarePageFragment extends Fragment{
 
                             // The failure panel is shown only when nothing has been loaded yet and
                             // the traffic page is still open. Otherwise a failure changes nothing.
-                            if ((realTime == null || realTime.getStatus().equalsIgnoreCase("N") || !realTime.getErrorCode().equals("200") || realTime.getLines() == null) && lineArray == null && currentPage == PAGE_TRAFIICUPDATES) {
+                            if ((realTime == null || realTime.getStatus().equalsIgnoreCase("N") || !realTime.getErrorCode().equals("200") || realTime.getLines() == null) && lineArray == null && currentPage == PAGE_TRAFFIC_UPDATES) {
                                 LogMgr.logInfo("showReloadLayout");
                                 showReloadLayout();
                             } else if (realTime != null && realTime.getStatus().equalsIgnoreCase("Y") && realTime.getErrorCode().equals("200") && realTime.getLines() != null) {
                                 LogMgr.logInfo("drawRealTimeTables");
                                 lineArray = realTime.getLines();
 
-                                if (currentPage == PAGE_TRAFIICUPDATES) {
+                                if (currentPage == PAGE_TRAFFIC_UPDATES) {
                                     drawTrafficUpdatesTables();
 
                                 }
