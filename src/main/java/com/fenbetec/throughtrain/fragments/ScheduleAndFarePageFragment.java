@@ -361,7 +361,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
                         btnLayout.setBackgroundResource(R.drawable.fare_menu_extend);
                         break;
                     case R.id.trafficUpdates_btn:
-                        CurrentBtnEventListener();
+                        trafficUpdatesBtnEventListener();
                         btnLayout.setBackgroundResource(R.drawable.schedule_menu_extend);
                         break;
 
@@ -422,7 +422,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
         drawTables();
     }
 
-    private void CurrentBtnEventListener() {
+    private void trafficUpdatesBtnEventListener() {
         currentPage = PAGE_TRAFFIC_UPDATES;
         setBtnBitmap();
         drawTables();
