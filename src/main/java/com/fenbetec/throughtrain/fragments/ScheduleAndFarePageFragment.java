@@ -768,25 +768,25 @@ public class ScheduleAndFarePageFragment extends Fragment{
 
     // get tips by language
     public String getTips(RealTime realTime ) {
-        String tipsEN = "";
+        String tips = "";
         switch (Language.current_lang) {
             case 0:
-                tipsEN = realTime.getTipsEN();
+                tips = realTime.getTipsEN();
                 break;
 
             case 1:
-                tipsEN = realTime.getTipsSC();
+                tips = realTime.getTipsSC();
                 break;
 
             case 2:
-                tipsEN = realTime.getTipsTC();
+                tips = realTime.getTipsTC();
                 break;
 
             default:
-                tipsEN = realTime.getTipsEN();
+                tips = realTime.getTipsEN();
                 break;
         }
-        return tipsEN;
+        return tips;
     }
 
 
