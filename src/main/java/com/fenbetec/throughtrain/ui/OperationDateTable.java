@@ -428,29 +428,29 @@ public class OperationDateTable extends TableLayout
 		table.addView(row_title, table_lp);
 		
 		//Loading Body		
-		for(MonthSchedule schedule_list:monthScheduleDAO.readAllWhereWithAnd(tableNames, tableValues))
+		for(MonthSchedule schedule:monthScheduleDAO.readAllWhereWithAnd(tableNames, tableValues))
 		{
-			addScheduleItem(table, schedule_list);			
+			addScheduleItem(table, schedule);			
 		}			
 		
 	}	
 	
-	private void addScheduleItem(TableLayout table, MonthSchedule schedule_list)
+	private void addScheduleItem(TableLayout table, MonthSchedule schedule)
 	{
 		String[] reverseTableNames = new String[]{"Line", "ReverseTrip", "Date"};
-		String[] reverseTableValues = new String[]{tableValues[0], "1", schedule_list.getDate()};
+		String[] reverseTableValues = new String[]{tableValues[0], "1", schedule.getDate()};
 		// Finds the reverse-trip record for the same line and the same date as the outbound
 		// record, so both cells of one row refer to one day.
 		String reverse_key = monthScheduleDAO.readWhere(reverseTableNames, reverseTableValues).getOddEvenType();
 		// Integer.valueOf throws NumberFormatException if the stored flag is not numeric.
-		int type = Integer.valueOf(schedule_list.getOddEvenType());
+		int type = Integer.valueOf(schedule.getOddEvenType());
 		int reverse_type = Integer.valueOf(reverse_key);
 		// The schedule date string is read as yy then MM in its first four characters. For
 		// example, "2403..." gives year 24 and month 3.
-		int month = Integer.valueOf(schedule_list.getDate().substring(2, 4));
+		int month = Integer.valueOf(schedule.getDate().substring(2, 4));
 		// Two-digit year taken from the date prefix, compared below with the current year modulo
 		// 100.
-		int year = Integer.valueOf(schedule_list.getDate().substring(0, 2));
+		int year = Integer.valueOf(schedule.getDate().substring(0, 2));
 	    String strCurrentYear =  "currentyear" + Calendar.getInstance().get(Calendar.YEAR);
 	    Log.v("ScheduleTesting",strCurrentYear );
 	    // two-digit year, compared with the yy prefix of the schedule date
@@ -471,7 +471,7 @@ public class OperationDateTable extends TableLayout
 			{
 				 // Other languages reuse the two stored month digits as they are, so month 3 of
 				 // year 24 becomes "03/24".
-				 date_str = String.format(DATE_FORMAT, schedule_list.getDate().substring(2, 4), year +"");
+				 date_str = String.format(DATE_FORMAT, schedule.getDate().substring(2, 4), year +"");
 			}
 			
 			// Maps the stored odd/even flag to a label: type 1 gives (1+1)%2 = 0, the odd-dates
