@@ -51,11 +51,11 @@ public class JsonRealTime {
             String LineCode = obj.getString("LineCode");
             // ArrivalTrain is stored as the south bound and DepartureTrain as the north bound;
             // callers rely on this mapping.
-            Bound isBound = resolveBound(obj.getJSONObject("ArrivalTrain"));
-            Bound ssBound = resolveBound(obj.getJSONObject("DepartureTrain"));
+            Bound southBound = resolveBound(obj.getJSONObject("ArrivalTrain"));
+            Bound northBound = resolveBound(obj.getJSONObject("DepartureTrain"));
             line.setLineCode(LineCode);
-            line.setNorthBound(ssBound);
-            line.setSouthBound(isBound);
+            line.setNorthBound(northBound);
+            line.setSouthBound(southBound);
             lines.add(line);
         }
         return lines;
