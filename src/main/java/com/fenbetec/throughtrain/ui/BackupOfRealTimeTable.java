@@ -250,13 +250,13 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 		switch (Language.current_lang) {
 		// The language index is 0 for en, 1 for sc and 2 for tc. Any other value adds no common
 		// note.
-		case 0:
+		case Language.LANG_EN:
 			aa += getResources().getString(R.string.Table_Common_Note_en);
 			break;
-		case 1:
+		case Language.LANG_SC:
 			aa += getResources().getString(R.string.Table_Common_Note_sc);
 			break;
-		case 2:
+		case Language.LANG_TC:
 			aa += getResources().getString(R.string.Table_Common_Note_tc);
 			break;
 		}
@@ -712,7 +712,7 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 		// English. The direction picks the northbound or the southbound record.
 		String arrivalStation = null;
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			if (isCurrentReverse == 0) {
 				arrivalStation = line.getNorthBound()
 						.getArrivalStationEN();
@@ -721,7 +721,7 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 						.getArrivalStationEN();
 			}
 			break;
-		case 1:
+		case Language.LANG_SC:
 			if (isCurrentReverse == 0) {
 				arrivalStation = line.getNorthBound()
 						.getArrivalStationSC();
@@ -730,7 +730,7 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 						.getArrivalStationSC();
 			}
 			break;
-		case 2:
+		case Language.LANG_TC:
 			if (isCurrentReverse == 0) {
 				arrivalStation = line.getNorthBound()
 						.getArrivalStationTC();
@@ -760,7 +760,7 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 	private String getFromLocation() {
 		String departureStation = null;
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			if (isCurrentReverse == 0) {
 				departureStation = line.getNorthBound()
 						.getDepartureStationEN();
@@ -769,7 +769,7 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 						.getDepartureStationEN();
 			}
 			break;
-		case 1:
+		case Language.LANG_SC:
 			if (isCurrentReverse == 0) {
 				departureStation = line.getNorthBound()
 						.getDepartureStationSC();
@@ -778,7 +778,7 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 						.getDepartureStationSC();
 			}
 			break;
-		case 2:
+		case Language.LANG_TC:
 			if (isCurrentReverse == 0) {
 				departureStation = line.getNorthBound()
 						.getDepartureStationTC();
@@ -810,13 +810,13 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 		// be empty or null; the caller checks it with TextUtils.isEmpty.
 		String KTT = null;
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			KTT = train.getIntroduceEN();
 			break;
-		case 1:
+		case Language.LANG_SC:
 			KTT = train.getIntroduceSC();
 			break;
-		case 2:
+		case Language.LANG_TC:
 			KTT = train.getIntroduceTC();
 			break;
 		default:
@@ -834,13 +834,13 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 	private String getStationName(Station st) {
 		String stationName = null;
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			stationName = st.getStationNameEN();
 			break;
-		case 1:
+		case Language.LANG_SC:
 			stationName = st.getStationNameSC();
 			break;
-		case 2:
+		case Language.LANG_TC:
 			stationName = st.getStationNameTC();
 			break;
 		default:

@@ -185,13 +185,13 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         // An index outside 0-2 adds no common note here. The array lookups elsewhere would throw
         // for such an index before this point is reached.
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 RemarkText += getResources().getString(R.string.Table_Common_Note_en);
                 break;
-            case 1:
+            case Language.LANG_SC:
                 RemarkText += getResources().getString(R.string.Table_Common_Note_sc);
                 break;
-            case 2:
+            case Language.LANG_TC:
                 RemarkText += getResources().getString(R.string.Table_Common_Note_tc);
                 break;
         }
@@ -494,21 +494,21 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
     private String getToLocation() {
         String location;
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 if (isCurrentReverse == 0) {
                     location = line.getNorthBound().getArrivalStationEN();
                 } else {
                     location = line.getSouthBound().getArrivalStationEN();
                 }
                 break;
-            case 1:
+            case Language.LANG_SC:
                 if (isCurrentReverse == 0) {
                     location = line.getNorthBound().getArrivalStationSC();
                 } else {
                     location = line.getSouthBound().getArrivalStationSC();
                 }
                 break;
-            case 2:
+            case Language.LANG_TC:
                 if (isCurrentReverse == 0) {
                     location = line.getNorthBound().getArrivalStationTC();
                 } else {
@@ -533,21 +533,21 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
     private String getFromLocation() {
         String location;
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 if (isCurrentReverse == 0) {
                     location = line.getNorthBound().getDepartureStationEN();
                 } else {
                     location = line.getSouthBound().getDepartureStationEN();
                 }
                 break;
-            case 1:
+            case Language.LANG_SC:
                 if (isCurrentReverse == 0) {
                     location = line.getNorthBound().getDepartureStationSC();
                 } else {
                     location = line.getSouthBound().getDepartureStationSC();
                 }
                 break;
-            case 2:
+            case Language.LANG_TC:
                 if (isCurrentReverse == 0) {
                     location = line.getNorthBound().getDepartureStationTC();
                 } else {
@@ -568,13 +568,13 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
     private String getKTT(Train train) {
         String ktt;
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 ktt = train.getIntroduceEN();
                 break;
-            case 1:
+            case Language.LANG_SC:
                 ktt = train.getIntroduceSC();
                 break;
-            case 2:
+            case Language.LANG_TC:
                 ktt = train.getIntroduceTC();
                 break;
             default:
@@ -587,13 +587,13 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
     private String getStationName(Station station) {
         String name;
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 name = station.getStationNameEN();
                 break;
-            case 1:
+            case Language.LANG_SC:
                 name = station.getStationNameSC();
                 break;
-            case 2:
+            case Language.LANG_TC:
                 name = station.getStationNameTC();
                 break;
             default:
@@ -699,13 +699,13 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
     private String getStatus(Train train) {
         String statusStr;
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 statusStr = train.getStatusEng();
                 break;
-            case 1:
+            case Language.LANG_SC:
                 statusStr = train.getStatusSch();
                 break;
-            case 2:
+            case Language.LANG_TC:
                 statusStr = train.getStatusTch();
                 break;
             default:
