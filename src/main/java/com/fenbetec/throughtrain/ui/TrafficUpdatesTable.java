@@ -198,8 +198,8 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
 
         SpannableString spanString = new SpannableString(RemarkText);
         StyleSpan span = new StyleSpan(Typeface.BOLD_ITALIC);
-        int[] instructions = new int[] { R.string.Table_Common_Bold_Note_en, R.string.Table_Common_Bold_Note_sc, R.string.Table_Common_Bold_Note_tc };
-        String BoldString = getResources().getString(instructions[Language.current_lang]);
+        int[] boldNoteID = new int[] { R.string.Table_Common_Bold_Note_en, R.string.Table_Common_Bold_Note_sc, R.string.Table_Common_Bold_Note_tc };
+        String BoldString = getResources().getString(boldNoteID[Language.current_lang]);
         int indexOf = RemarkText.indexOf(BoldString);
         // A match at index 0 is also skipped, so the bold span only applies when the bold text
         // starts after the first character. When line 1 gets no Zhaoqing note, its text cannot
