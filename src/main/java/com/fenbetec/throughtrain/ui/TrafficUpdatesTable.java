@@ -232,7 +232,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         setHeaderString();
         int padding_dp = (int) DimenUtil.convertPixelsToDp(24, getContext());
         int padding_36 = (int) DimenUtil.convertPixelsToDp(36, getContext());
-        int padding_5 = (int) DimenUtil.convertPixelsToDp(8, getContext());
+        int padding_8 = (int) DimenUtil.convertPixelsToDp(8, getContext());
 
         TableRow row_00 = new TableRow(getContext());
         TableRow row_01 = new TableRow(getContext());
@@ -255,9 +255,9 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         SpannableString ArrowString = new SpannableString(baseString);
         ArrowString.setSpan(textArrow, indexOf, indexOf + 1, 0);
         arrow_view.setText(ArrowString);
-        arrow_view.setPadding(0, padding_5, 0, 0);
+        arrow_view.setPadding(0, padding_8, 0, 0);
         inner_txt_00.setText(label_from_location_str);
-        inner_txt_00.setPadding(padding_36, 0, 0, padding_5);
+        inner_txt_00.setPadding(padding_36, 0, 0, padding_8);
         // Long endpoint names shrink: more than 19 characters gives 12sp, more than 30 gives 11sp,
         // otherwise the default size stays.
         if (label_from_location_str.length() > 19) {
@@ -267,7 +267,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
             }
         }
         inner_txt_01.setText(label_to_location_str);
-        inner_txt_01.setPadding(0, 0, padding_dp, padding_5);
+        inner_txt_01.setPadding(0, 0, padding_dp, padding_8);
         if (label_to_location_str.length() > 19) {
             inner_txt_01.setTextSize(12.0f);
             if (label_to_location_str.length() > 30) {
