@@ -240,33 +240,33 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 				TableRow.LayoutParams.FILL_PARENT, 1));
 
 		TextView rightTV = new TextView(getContext());
-		String aa = "";
+		String remarkText = "";
 		// Only currentLine 2 reaches this branch from drawRealTimeTable, so the extra remark comes
 		// before the common note only on that list. currentLine 1 gets the common note alone.
 		if (currentLine != 1) {
-			aa += "\n" + getResources().getString(ZRemarkID[Language.current_lang]);
+			remarkText += "\n" + getResources().getString(ZRemarkID[Language.current_lang]);
 		}
 		// 0: en, 1: sc, 2: tc
 		switch (Language.current_lang) {
 		// The language index is 0 for en, 1 for sc and 2 for tc. Any other value adds no common
 		// note.
 		case Language.LANG_EN:
-			aa += getResources().getString(R.string.Table_Common_Note_en);
+			remarkText += getResources().getString(R.string.Table_Common_Note_en);
 			break;
 		case Language.LANG_SC:
-			aa += getResources().getString(R.string.Table_Common_Note_sc);
+			remarkText += getResources().getString(R.string.Table_Common_Note_sc);
 			break;
 		case Language.LANG_TC:
-			aa += getResources().getString(R.string.Table_Common_Note_tc);
+			remarkText += getResources().getString(R.string.Table_Common_Note_tc);
 			break;
 		}
 		
-		SpannableString sp = new SpannableString(aa);
+		SpannableString sp = new SpannableString(remarkText);
 		StyleSpan ss = new StyleSpan(Typeface.BOLD_ITALIC);
 
 		int[] boldNoteID = {R.string.Table_Common_Bold_Note_en,R.string.Table_Common_Bold_Note_sc,R.string.Table_Common_Bold_Note_tc};
 		String b_note = getResources().getString(boldNoteID[Language.current_lang]);
-		int index = aa.indexOf(b_note);
+		int index = remarkText.indexOf(b_note);
 		// The check is "index > 0", not "index >= 0", so the bold span is applied only when the
 		// bold text is found after the first character of the note. If the note starts with it, it
 		// stays plain.
@@ -334,10 +334,10 @@ public class BackupOfRealTimeTable extends TableLayout implements View.OnClickLi
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		// 加箭
-		String aa = ">";
-		int index = aa.indexOf('>');
+		String arrowText = ">";
+		int index = arrowText.indexOf('>');
 		ImageSpan span = new ImageSpan(this.getContext(), R.drawable.text_arrow_26);
-		SpannableString arrowSP = new SpannableString(aa);	
+		SpannableString arrowSP = new SpannableString(arrowText);	
 		arrowSP.setSpan(span, index, index + 1, 0);
 		arrowTV.setText(arrowSP);
 		arrowTV.setPadding(0, bmdp4px, 0, 0);
