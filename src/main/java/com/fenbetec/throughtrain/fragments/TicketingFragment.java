@@ -244,7 +244,7 @@ public class TicketingFragment extends Fragment {
 	
 	private void showUI()
 	{
-		String deviceId = SharePreference.getSharePreference(getActivity()).getString("MTRTT_DeviceID", "");
+		String deviceId = SharePreference.getSharePreference(getActivity()).getString(Constant.DeviceIDKey, "");
 		Log.i("deviceID2","deviceId----------------->"+deviceId);
 		String weblink = url_web + "?strLang="+ strLang[Language.current_lang]+ "&cusid="+deviceId;
 		if(webview != null)
