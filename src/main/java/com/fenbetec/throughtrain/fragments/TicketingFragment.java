@@ -3,6 +3,7 @@ package com.fenbetec.throughtrain.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -286,7 +287,7 @@ public class TicketingFragment extends Fragment {
 		wv.getSettings().setBuiltInZoomControls(true);		
 		wv.getSettings().setDisplayZoomControls(true);
 		
-		wv.getSettings().setDatabasePath(getActivity().getApplicationContext().getDir("database", 0).getPath());
+		wv.getSettings().setDatabasePath(getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         wv.getSettings().setDatabaseEnabled(true);
         wv.getSettings().setDomStorageEnabled(true);
         wv.setWebChromeClient(new WebChromeClient() {
