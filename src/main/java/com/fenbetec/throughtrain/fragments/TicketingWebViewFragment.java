@@ -85,9 +85,9 @@ public class TicketingWebViewFragment extends Fragment {
 		
 		String fullPath;
 		
-		if (Language.current_lang == 0){
+		if (Language.current_lang == Language.LANG_EN){
 			fullPath = "file:///android_asset/"+HtmlFileName+"_en.html";
-		}else if(Language.current_lang == 1){
+		}else if(Language.current_lang == Language.LANG_SC){
 			fullPath = "file:///android_asset/"+HtmlFileName+"_sc.html";
 		}else{
 			fullPath = "file:///android_asset/"+HtmlFileName+"_tc.html";
@@ -105,10 +105,10 @@ public class TicketingWebViewFragment extends Fragment {
 		
 		if (pageNum == 1)
 		{
-			if (Language.current_lang == 0){
+			if (Language.current_lang == Language.LANG_EN){
 				TitleID = R.string.Title_Privacy_Policy_Statement;
 				mWebView.loadUrl("file:///android_asset/privacy_en.html");
-			}else if(Language.current_lang == 1){
+			}else if(Language.current_lang == Language.LANG_SC){
 				TitleID = R.string.Title_Privacy_Policy_Statement_SC;
 				mWebView.loadUrl("file:///android_asset/privacy_sc.html");
 			}else{
@@ -118,10 +118,10 @@ public class TicketingWebViewFragment extends Fragment {
 		}
 		else
 		{
-			if (Language.current_lang == 0){
+			if (Language.current_lang == Language.LANG_EN){
 				TitleID = R.string.Title_Legal_Terms;
 				mWebView.loadUrl("file:///android_asset/legal_en.html");
-			}else if(Language.current_lang == 1){
+			}else if(Language.current_lang == Language.LANG_SC){
 				TitleID = R.string.Title_Legal_Terms_SC;
 				mWebView.loadUrl("file:///android_asset/legal_sc.html");
 			}else{
