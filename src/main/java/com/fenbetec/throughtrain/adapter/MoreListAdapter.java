@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenbetec.throughtrain.R;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
 /*************************************************************************************
@@ -89,7 +90,7 @@ public class MoreListAdapter extends BaseAdapter
 				
 				// Reads the stored flag on every draw, so the tick box reflects the preference as
 				// soon as the list is redrawn.
-				Boolean isPush = SharePreference.getSharePreference(myctxt).getBoolean("MTRTT_PUSH", false);
+				Boolean isPush = SharePreference.getSharePreference(myctxt).getBoolean(Constant.isPush, false);
 				
 				if(isPush){
 					imgView.setImageResource(R.drawable.tickbox_checked);

@@ -17,6 +17,7 @@ import com.fenbetec.throughtrain.NavigationActivity;
 import com.fenbetec.throughtrain.R;
 import com.fenbetec.throughtrain.adapter.MoreListAdapter;
 import com.fenbetec.throughtrain.language.Language;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
 /**
@@ -114,14 +115,14 @@ public class MoreFragment extends Fragment{
 			SharedPreferences.Editor editor = sp.edit();
 			// The stored flag is flipped and the registration follows it, so the two stay in step
 			// only if commit succeeds.
-			Boolean isPush = sp.getBoolean("MTRTT_PUSH", false);
+			Boolean isPush = sp.getBoolean(Constant.isPush, false);
 			if(isPush)
 			{
-				editor.putBoolean("MTRTT_PUSH", false);
+				editor.putBoolean(Constant.isPush, false);
 				root.GCMunregister();
 			}else
 			{
-				editor.putBoolean("MTRTT_PUSH", true);
+				editor.putBoolean(Constant.isPush, true);
 				root.registerInBackground();
 				root.PushAlert();
 			}

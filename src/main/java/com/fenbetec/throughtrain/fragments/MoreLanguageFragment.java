@@ -17,6 +17,7 @@ import com.fenbetec.throughtrain.NavigationActivity;
 import com.fenbetec.throughtrain.R;
 import com.fenbetec.throughtrain.adapter.MoreLanguageListAdapter;
 import com.fenbetec.throughtrain.language.Language;
+import com.fenbetec.throughtrain.provider.Constant;
 import com.fenbetec.throughtrain.provider.SharePreference;
 
 /**
@@ -90,7 +91,7 @@ public class MoreLanguageFragment extends Fragment{
     	        updateTitle();
     	        SharedPreferences sp = SharePreference.getSharePreference(getActivity());
     		    	// Saved under MTRTT_LANG so the choice persists across launches.
-    		    	sp.edit().putInt("MTRTT_LANG", Language.current_lang).commit();
+    		    	sp.edit().putInt(Constant.LanguageKey, Language.current_lang).commit();
     	    }
     	   });
 	}
