@@ -36,7 +36,7 @@ public class MoreInfoAdapter extends BaseAdapter
 		myInflater 	= LayoutInflater.from( ctxt );
 		// Copies the array reference list so later changes to the caller's array do not change the
 		// rows; a null list throws here.
-		listArray 	= ((CharSequence[]) list.clone());
+		listArray 	= list.clone();
 		subInfo		= isSubInfo;
 	}
 

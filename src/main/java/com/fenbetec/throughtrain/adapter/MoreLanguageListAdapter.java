@@ -33,7 +33,7 @@ public class MoreLanguageListAdapter extends BaseAdapter
 		myInflater = LayoutInflater.from( moreLanguageActivity );
 		// Rows come from a copy of the array reference list, so edits to the caller's array after
 		// construction are not shown.
-		listArray = ((CharSequence[]) list.clone());
+		listArray = list.clone();
 	}
 
 	@Override

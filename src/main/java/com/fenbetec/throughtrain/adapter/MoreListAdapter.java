@@ -35,7 +35,7 @@ public class MoreListAdapter extends BaseAdapter
 		myctxt	= moreActivity;
 		myInflater = LayoutInflater.from( moreActivity );
 		// Works on a copy of the array reference list; a null item throws here.
-		list = ((CharSequence[]) item.clone());
+		list = item.clone();
 	}
 
 	@Override
