@@ -30,9 +30,9 @@ public class MoreInfoAdapter extends BaseAdapter
 	/*************************************************************************************
 	 * OVERRIDE FUNCTION
 	 *************************************************************************************/
-	public MoreInfoAdapter(Context moreInfoActivity, CharSequence[] list, Boolean isSubInfo)
+	public MoreInfoAdapter(Context context, CharSequence[] list, Boolean isSubInfo)
 	{
-		ctxt 		= moreInfoActivity;
+		ctxt 		= context;
 		myInflater 	= LayoutInflater.from( ctxt );
 		// Copies the array reference list so later changes to the caller's array do not change the
 		// rows; a null list throws here.

@@ -28,9 +28,9 @@ public class MoreLanguageListAdapter extends BaseAdapter
 	/*************************************************************************************
 	 * OVERRIDE FUNCTION
 	 *************************************************************************************/
-	public MoreLanguageListAdapter( Context moreLanguageActivity, CharSequence[] list )
+	public MoreLanguageListAdapter( Context context, CharSequence[] list )
 	{
-		myInflater = LayoutInflater.from( moreLanguageActivity );
+		myInflater = LayoutInflater.from( context );
 		// Rows come from a copy of the array reference list, so edits to the caller's array after
 		// construction are not shown.
 		listArray = list.clone();

@@ -30,10 +30,10 @@ public class MoreListAdapter extends BaseAdapter
 	/*************************************************************************************
 	 * OVERRIDE FUNCTION
 	 *************************************************************************************/
-	public MoreListAdapter( Context moreActivity, CharSequence[] item )
+	public MoreListAdapter( Context context, CharSequence[] item )
 	{
-		myctxt	= moreActivity;
-		myInflater = LayoutInflater.from( moreActivity );
+		myctxt	= context;
+		myInflater = LayoutInflater.from( context );
 		// Works on a copy of the array reference list; a null item throws here.
 		list = item.clone();
 	}
