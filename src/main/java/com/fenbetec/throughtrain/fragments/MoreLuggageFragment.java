@@ -65,20 +65,20 @@ public class MoreLuggageFragment extends Fragment {
 		CookieSyncManager.createInstance(getActivity());
 		CookieSyncManager.getInstance().sync();
 
-		String path;
+		String suffix;
 		
 		int imgID1 = 0,imgID2 = 0;
 		
 		// Suffix picks the drawable, e.g. "luggage_btn01_tc" for language 2.
 		if(Language.current_lang == 0){
-			path = "_en";
+			suffix = "_en";
 		}else if(Language.current_lang == 1){
-			path = "_sc";
+			suffix = "_sc";
 		}else{
-			path = "_tc";
+			suffix = "_tc";
 		}
-		imgID1 = getActivity().getResources().getIdentifier("luggage_btn01" + path, "drawable", getActivity().getPackageName());
-		imgID2 = getActivity().getResources().getIdentifier("luggage_btn02" + path, "drawable", getActivity().getPackageName());
+		imgID1 = getActivity().getResources().getIdentifier("luggage_btn01" + suffix, "drawable", getActivity().getPackageName());
+		imgID2 = getActivity().getResources().getIdentifier("luggage_btn02" + suffix, "drawable", getActivity().getPackageName());
 		
 		mImageButton01.setImageResource(imgID1);
 		mImageButton02.setImageResource(imgID2);
