@@ -32,11 +32,11 @@ public class TrainTypeClassBannerFragment extends Fragment {
     DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public static TrainTypeClassBannerFragment newInstance(int pos, int pag) {
+	public static TrainTypeClassBannerFragment newInstance(int pos, int page) {
 		TrainTypeClassBannerFragment f = new TrainTypeClassBannerFragment();
         Bundle args = new Bundle();
         args.putInt(POS, pos);
-        args.putInt(PAGE, pag);
+        args.putInt(PAGE, page);
         f.setArguments(args);
 
         return f;
