@@ -135,9 +135,9 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
 		
      	// Language index: 0 English, 1 simplified, 2 traditional Chinese. Any "zh" locale defaults
      	// to 2; a saved choice overrides it.
-     	int defLang = 0;
+     	int defLang = Language.LANG_EN;
     	if(Locale.getDefault().getLanguage().indexOf("zh") > -1){
-    		defLang = 2;
+    		defLang = Language.LANG_TC;
     	}
 		int savedLang = SharePreference.getSharePreference(this).getInt(
 				Constant.LanguageKey, defLang);
@@ -247,15 +247,15 @@ public class NavigationActivity extends GCMFragmentActivity implements JsonAsync
 		int t;
 		
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			System.arraycopy(AppResource.navigation_btn_id_en, 0, ids, 0, ids.length);
 			break;
 
-		case 1:
+		case Language.LANG_SC:
 			System.arraycopy(AppResource.navigation_btn_id_sc, 0, ids, 0, ids.length);
 			break;
 			
-		case 2:
+		case Language.LANG_TC:
 			System.arraycopy(AppResource.navigation_btn_id_tc, 0, ids, 0, ids.length);
 			break;
 			
@@ -646,17 +646,17 @@ private void versionChecking(){
         	 // For English the button labels stay as the literal defaults above; the Chinese cases
         	 // replace them with string resources.
         	 switch (Language.current_lang) {
- 			case 0:
+ 			case Language.LANG_EN:
  				builder.setMessage(target.getString("updatetexteng"));
  				break;
 
- 			case 1:
+ 			case Language.LANG_SC:
  				builder.setMessage(target.getString("updatetextchisimp"));
  				confirmButton = getResources().getString(R.string.Button_Confirm_sc);
  				cancelButton = getResources().getString(R.string.Button_Cancel_sc);
  				break;
  				
- 			case 2:
+ 			case Language.LANG_TC:
  				builder.setMessage(target.getString("updatetextchitrad"));
  				confirmButton = getResources().getString(R.string.Button_Confirm_tc);
  				cancelButton = getResources().getString(R.string.Button_Cancel_tc);

@@ -64,9 +64,9 @@ public class MoreLanguageListAdapter extends BaseAdapter
 		
 		// Rows are not in language order: row 0 is current_lang 0, row 1 is 2 and row 2 is 1.
 		boolean isNeedHighlight = false;
-		if(position == 2 && Language.current_lang == 1) isNeedHighlight = true;
-		if(position == 1 && Language.current_lang == 2) isNeedHighlight = true;
-		if(position == 0 && Language.current_lang == 0) isNeedHighlight = true;
+		if(position == 2 && Language.current_lang == Language.LANG_SC) isNeedHighlight = true;
+		if(position == 1 && Language.current_lang == Language.LANG_TC) isNeedHighlight = true;
+		if(position == 0 && Language.current_lang == Language.LANG_EN) isNeedHighlight = true;
 		
 		// The current language stays ticked even while another row is selected, so two rows can be
 		// highlighted.

@@ -72,11 +72,11 @@ public class MoreFragment extends Fragment{
         
         // 0 is English, 1 simplified Chinese; any other value falls through to traditional
         // Chinese.
-        if(Language.current_lang==0)
+        if(Language.current_lang==Language.LANG_EN)
         {
         	MoreTitleTextView.setText(R.string.Title_More_en);
         	list = res.getStringArray(R.array.MoreListString_EN);
-        }else if(Language.current_lang == 1)
+        }else if(Language.current_lang == Language.LANG_SC)
         {
         	MoreTitleTextView.setText(R.string.Title_More_sc);
         	list = res.getStringArray(R.array.MoreListString_SC);

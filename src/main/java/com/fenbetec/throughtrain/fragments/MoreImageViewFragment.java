@@ -67,9 +67,9 @@ public class MoreImageViewFragment extends Fragment {
 		int imgID = 0;
 		// Builds e.g. "route_sc" for language 1; getIdentifier returns 0 when no drawable has that
 		// name.
-		if(Language.current_lang == 0)
+		if(Language.current_lang == Language.LANG_EN)
 			fullPath = ImageName +"_en";
-		else if(Language.current_lang == 1){
+		else if(Language.current_lang == Language.LANG_SC){
 			fullPath = ImageName +"_sc";
 		}else{
 			fullPath = ImageName +"_tc";

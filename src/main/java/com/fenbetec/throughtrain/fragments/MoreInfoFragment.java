@@ -67,11 +67,11 @@ public class MoreInfoFragment extends Fragment{
 		Resources res =getResources();
         int titleID;
         
-        if(Language.current_lang==0)
+        if(Language.current_lang==Language.LANG_EN)
         {
         	titleID = R.string.Title_Information;
         	list = res.getStringArray(R.array.MoreInfoListString_EN);
-        }else if(Language.current_lang == 1)
+        }else if(Language.current_lang == Language.LANG_SC)
         {
         	titleID = R.string.Title_Information_SC;
         	list = res.getStringArray(R.array.MoreInfoListString_SC);

@@ -77,13 +77,13 @@ public class MoreLanguageFragment extends Fragment{
     	        switch(position)
     	        {
     	        case 0:
-    	        	Language.current_lang = 0;
+    	        	Language.current_lang = Language.LANG_EN;
     	        	break;
     	        case 1:
-    	        	Language.current_lang = 2;
+    	        	Language.current_lang = Language.LANG_TC;
     	        	break;
     	        case 2:
-    	        	Language.current_lang = 1;
+    	        	Language.current_lang = Language.LANG_SC;
     	        	break;
     	        }
     	        // Title and host are refreshed before saving, so the screen changes even if saving
@@ -97,10 +97,10 @@ public class MoreLanguageFragment extends Fragment{
 	}
 	private void updateTitle(){
 		int titleID;
-		if(Language.current_lang==0)
+		if(Language.current_lang==Language.LANG_EN)
         {
         	titleID = R.string.Title_Language;
-        }else if(Language.current_lang == 1)
+        }else if(Language.current_lang == Language.LANG_SC)
         {
         	titleID = R.string.Title_Language_SC;
         }else{

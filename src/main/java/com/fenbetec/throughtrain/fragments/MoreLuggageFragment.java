@@ -70,9 +70,9 @@ public class MoreLuggageFragment extends Fragment {
 		int imgID1 = 0,imgID2 = 0;
 		
 		// Suffix picks the drawable, e.g. "luggage_btn01_tc" for language 2.
-		if(Language.current_lang == 0){
+		if(Language.current_lang == Language.LANG_EN){
 			suffix = "_en";
-		}else if(Language.current_lang == 1){
+		}else if(Language.current_lang == Language.LANG_SC){
 			suffix = "_sc";
 		}else{
 			suffix = "_tc";

@@ -61,11 +61,11 @@ public class MoreSubInfoFragment extends Fragment {
        	Resources res = getResources();
        	// Language.current_lang picks the strings: 0 is English, 1 Simplified Chinese, and any
        	// other value falls through to Traditional Chinese.
-       	if (Language.current_lang == 0) {
+       	if (Language.current_lang == Language.LANG_EN) {
        		TitleID = R.string.Title_SubInfo_EN;
 			list = res.getStringArray(R.array.MoreSubInfoString_EN);
        	}
-		else if (Language.current_lang == 1) {
+		else if (Language.current_lang == Language.LANG_SC) {
 			TitleID = R.string.Title_SubInfo_SC;
 			list = res.getStringArray(R.array.MoreSubInfoString_SC);
 		}

@@ -79,7 +79,7 @@ public class MoreTypeClassFragment extends Fragment {
        	int LeftButtonID;
        	int RightButtonID;
        	int TitleID;
-       	if (Language.current_lang == 0) {
+       	if (Language.current_lang == Language.LANG_EN) {
        		ImageNameID = R.string.MoreTypeClass_ImageName_01_EN;
        		ImageDescID = R.string.MoreTypeClass_ImageDesc_01_EN;
        		DescID = R.string.MoreTypeClass_DescLeft_EN;
@@ -87,7 +87,7 @@ public class MoreTypeClassFragment extends Fragment {
        		RightButtonID = R.string.MoreTypeClass_RightButton_EN;
        		TitleID = R.string.Title_More_TypeClass_EN;
        	}
-		else if (Language.current_lang == 1) {
+		else if (Language.current_lang == Language.LANG_SC) {
 			ImageNameID = R.string.MoreTypeClass_ImageName_01_SC;
 			ImageDescID = R.string.MoreTypeClass_ImageDesc_01_SC;
        		DescID = R.string.MoreTypeClass_DescLeft_SC;
@@ -169,11 +169,11 @@ public class MoreTypeClassFragment extends Fragment {
 				// In group 0, banners 0 to 2 share caption 01 and banners 3 and 4 share caption
 				// 02; group 1 uses caption 03 for all its banners.
 				if (currentScrollPage <= 2) {
-					if (Language.current_lang == 0) {
+					if (Language.current_lang == Language.LANG_EN) {
 						ImageNameID = R.string.MoreTypeClass_ImageName_01_EN;
 						ImageDescID = R.string.MoreTypeClass_ImageDesc_01_EN;
 					}
-					else if (Language.current_lang == 1) {
+					else if (Language.current_lang == Language.LANG_SC) {
 						ImageNameID = R.string.MoreTypeClass_ImageName_01_SC;
 						ImageDescID = R.string.MoreTypeClass_ImageDesc_01_SC;
 					}
@@ -183,11 +183,11 @@ public class MoreTypeClassFragment extends Fragment {
 					}
 				}
 				else {
-					if (Language.current_lang == 0) {
+					if (Language.current_lang == Language.LANG_EN) {
 						ImageNameID = R.string.MoreTypeClass_ImageName_02_EN;
 						ImageDescID = R.string.MoreTypeClass_ImageDesc_02_EN;
 					}
-					else if (Language.current_lang == 1) {
+					else if (Language.current_lang == Language.LANG_SC) {
 						ImageNameID = R.string.MoreTypeClass_ImageName_02_SC;
 						ImageDescID = R.string.MoreTypeClass_ImageDesc_02_SC;
 					}
@@ -198,11 +198,11 @@ public class MoreTypeClassFragment extends Fragment {
 				}
 			}
 			else {
-				if (Language.current_lang == 0) {
+				if (Language.current_lang == Language.LANG_EN) {
 					ImageNameID = R.string.MoreTypeClass_ImageName_03_EN;
 					ImageDescID = R.string.MoreTypeClass_ImageDesc_03_EN;
 				}
-				else if (Language.current_lang == 1) {
+				else if (Language.current_lang == Language.LANG_SC) {
 					ImageNameID = R.string.MoreTypeClass_ImageName_03_SC;
 					ImageDescID = R.string.MoreTypeClass_ImageDesc_03_SC;
 				}
@@ -234,9 +234,9 @@ public class MoreTypeClassFragment extends Fragment {
 		btnLeft.setBackgroundResource(R.drawable.train_type_bg_h);
 		btnRight.setBackgroundResource(R.drawable.train_type_bg);
 		int DescID;
-		if (Language.current_lang == 0)
+		if (Language.current_lang == Language.LANG_EN)
 			DescID = R.string.MoreTypeClass_DescLeft_EN;
-		else if (Language.current_lang == 1)
+		else if (Language.current_lang == Language.LANG_SC)
 			DescID = R.string.MoreTypeClass_DescLeft_SC;
 		else
 			DescID = R.string.MoreTypeClass_DescLeft_TC;
@@ -257,9 +257,9 @@ public class MoreTypeClassFragment extends Fragment {
 		btnRight.setBackgroundResource(R.drawable.train_type_bg_h);
 		btnLeft.setBackgroundResource(R.drawable.train_type_bg);
 		int DescID;
-		if (Language.current_lang == 0)
+		if (Language.current_lang == Language.LANG_EN)
 			DescID = R.string.MoreTypeClass_DescRight_EN;
-		else if (Language.current_lang == 1)
+		else if (Language.current_lang == Language.LANG_SC)
 			DescID = R.string.MoreTypeClass_DescRight_SC;
 		else 
 			DescID = R.string.MoreTypeClass_DescRight_TC;

@@ -90,9 +90,9 @@ public class MoreWebViewFragment extends Fragment {
 		
 		String fullPath;
 
-		if (Language.current_lang == 0)
+		if (Language.current_lang == Language.LANG_EN)
 			fullPath = "file:///android_asset/" + HtmlFileName + "_en.html";
-		else if (Language.current_lang == 1)
+		else if (Language.current_lang == Language.LANG_SC)
 			fullPath = "file:///android_asset/" + HtmlFileName + "_sc.html";
 		else
 			fullPath = "file:///android_asset/" + HtmlFileName + "_tc.html";
@@ -108,11 +108,11 @@ public class MoreWebViewFragment extends Fragment {
  
 		// Any value other than 1, including the default 0, shows the legal terms.
 		if (pageNum == 1) {	//Privacy Policy Statement
-			if (Language.current_lang == 0) {
+			if (Language.current_lang == Language.LANG_EN) {
 				TitleID = R.string.Title_Privacy_Policy_Statement; 
 				mWebView.loadUrl("file:///android_asset/privacy_en.html");
 			}
-			else if (Language.current_lang == 1) {
+			else if (Language.current_lang == Language.LANG_SC) {
 				TitleID = R.string.Title_Privacy_Policy_Statement_SC;
 				mWebView.loadUrl("file:///android_asset/privacy_sc.html");
 			}
@@ -122,11 +122,11 @@ public class MoreWebViewFragment extends Fragment {
 			}
 		}
 		else {	//Legal Terms
-			if (Language.current_lang == 0) {
+			if (Language.current_lang == Language.LANG_EN) {
 				TitleID = R.string.Title_Legal_Terms;
 				mWebView.loadUrl("file:///android_asset/legal_en.html");
 			}
-			else if (Language.current_lang == 1) {
+			else if (Language.current_lang == Language.LANG_SC) {
 				TitleID = R.string.Title_Legal_Terms_SC;
 				mWebView.loadUrl("file:///android_asset/legal_sc.html");
 			}

@@ -119,11 +119,11 @@ public class NewsListingFragment extends Fragment {
 	
 	private void initVariables() {
 		String JSONLangKey;
-       	if (Language.current_lang == 0) {
+       	if (Language.current_lang == Language.LANG_EN) {
 			titleString = getResources().getStringArray(R.array.NewsTitleString_EN);
 			JSONLangKey = "Eng";
        	}
-		else if (Language.current_lang == 1) {
+		else if (Language.current_lang == Language.LANG_SC) {
 			titleString = getResources().getStringArray(R.array.NewsTitleString_SC);
 			JSONLangKey = "Chi_Simp";
 		}

@@ -113,9 +113,9 @@ public class NewsPageFragment extends Fragment implements DialogInterface.OnDism
 			initViewPager();
 		}
 		marquee_txt.setSelected(true);
-		if (Language.current_lang==0)
+		if (Language.current_lang==Language.LANG_EN)
 			news_txt.setText(R.string.Title_News);
-		else if (Language.current_lang==1)
+		else if (Language.current_lang==Language.LANG_SC)
 			news_txt.setText(R.string.Title_News_SC);
 		else
 			news_txt.setText(R.string.Title_News_TC);
@@ -168,13 +168,13 @@ public class NewsPageFragment extends Fragment implements DialogInterface.OnDism
 		recycleBitmaps();
 		int[] temp=new int[CAT_COUNT];
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			System.arraycopy(AppResource.news_page_btn_id_en, 0, temp, 0, CAT_COUNT);
 			break;
-		case 1:
+		case Language.LANG_SC:
 			System.arraycopy(AppResource.news_page_btn_id_sc, 0, temp, 0, CAT_COUNT);
 			break;
-		case 2:
+		case Language.LANG_TC:
 			System.arraycopy(AppResource.news_page_btn_id_tc, 0, temp, 0, CAT_COUNT);
 			break;
 		default:
@@ -298,13 +298,13 @@ public class NewsPageFragment extends Fragment implements DialogInterface.OnDism
     		try {
     			String currentLang;
 				switch (Language.current_lang) {
-				case 0:
+				case Language.LANG_EN:
 					currentLang="Eng";
 					break;
-				case 1:
+				case Language.LANG_SC:
 					currentLang="Chi_Simp";
 					break;
-				case 2:
+				case Language.LANG_TC:
 					currentLang="Chi_Trad";
 					break;
 				default:

@@ -296,17 +296,17 @@ public class ScheduleAndFarePageFragment extends Fragment{
         for (int i = 0; i < TEXTVIEW_SIZE; i++) {
             String txt = "";
             switch (Language.current_lang) {
-                case 0:
+                case Language.LANG_EN:
                     // pageOrder values index the ascending line list, so that list must hold at
                     // least four rows. The name is chosen by language: 0 is English, 1 is
                     // simplified Chinese and 2 is traditional Chinese, which is the same order the
                     // _en/_sc/_tc resource arrays use.
                     txt = (lineDAO.readAllAsc().get(pageOrder[i])).getNameEN();
                     break;
-                case 1:
+                case Language.LANG_SC:
                     txt = (lineDAO.readAllAsc().get(pageOrder[i])).getNameSC();
                     break;
-                case 2:
+                case Language.LANG_TC:
                     txt = (lineDAO.readAllAsc().get(pageOrder[i])).getNameTC();
                     break;
 
@@ -317,7 +317,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
 
             // Only English text is left-aligned. The other languages keep the gravity from the
             // layout.
-            if (Language.current_lang == 0) {
+            if (Language.current_lang == Language.LANG_EN) {
                 textViews[i].setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             }
 
@@ -770,15 +770,15 @@ public class ScheduleAndFarePageFragment extends Fragment{
     public String getTips(RealTime realTime ) {
         String tips = "";
         switch (Language.current_lang) {
-            case 0:
+            case Language.LANG_EN:
                 tips = realTime.getTipsEN();
                 break;
 
-            case 1:
+            case Language.LANG_SC:
                 tips = realTime.getTipsSC();
                 break;
 
-            case 2:
+            case Language.LANG_TC:
                 tips = realTime.getTipsTC();
                 break;
 

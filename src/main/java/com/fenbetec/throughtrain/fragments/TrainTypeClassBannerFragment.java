@@ -73,7 +73,7 @@ public class TrainTypeClassBannerFragment extends Fragment {
 		initComponent(v);
 		
 		int[] target = null;
-		if (Language.current_lang == 0){
+		if (Language.current_lang == Language.LANG_EN){
 			if (page == 0)
 			{
 				target = LeftImageIDArray_EN;
@@ -81,7 +81,7 @@ public class TrainTypeClassBannerFragment extends Fragment {
 				target = RightImageIDArray_EN;
 			}
 			
-		}else if(Language.current_lang == 1){
+		}else if(Language.current_lang == Language.LANG_SC){
 			if (page == 0)
 			{
 				target = LeftImageIDArray_SC;

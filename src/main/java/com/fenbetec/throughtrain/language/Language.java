@@ -10,6 +10,6 @@ public class Language {
     public static final int LANG_EN = 0;
     public static final int LANG_SC = 1;
     public static final int LANG_TC = 2;
-    public static int current_lang = 0;
+    public static int current_lang = LANG_EN;
 
 }

@@ -693,7 +693,7 @@ public class DiscountFareTable extends TableLayout implements
 		int end = 2;
 		
 		// English seat names use a longer prefix
-		if(Language.current_lang == 0)
+		if(Language.current_lang == Language.LANG_EN)
 			end = end + 10;
 		TextView textViewsInnerTitle = new TextView(getContext());
 		textViewsInnerTitle.setGravity(Gravity.CENTER);
@@ -843,13 +843,13 @@ public class DiscountFareTable extends TableLayout implements
 		// order as the en, sc and tc entries of the string id arrays; any other value falls back
 		// to EN.
 		switch(Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			lang = "EN";
 			break;
-		case 1:
+		case Language.LANG_SC:
 			lang = "SC";
 			break;
-		case 2:
+		case Language.LANG_TC:
 			lang = "TC";
 			break;
 		default:

@@ -449,7 +449,7 @@ public class FareTable extends TableLayout implements View.OnClickListener{
 		cursor.moveToLast();
 		//PREFIX LENGTH OF THE SEAT NAME USED AS GROUP TITLE
 		int language_int_start = 0,
-			language_int_end = Language.current_lang==0 ? 12 : 2;
+			language_int_end = Language.current_lang==Language.LANG_EN ? 12 : 2;
 			
 		TextView textViewsInnerTitle = new TextView(getContext());
 		textViewsInnerTitle.setGravity(Gravity.CENTER);
@@ -584,9 +584,9 @@ public class FareTable extends TableLayout implements View.OnClickListener{
 	private void loadDatabase() {
 		String lang = "EN";
 		 switch (Language.current_lang){
-	        case 0: lang = "EN";break;
-	        case 1: lang = "SC";break;
-	        case 2: lang = "TC";break;
+	        case Language.LANG_EN: lang = "EN";break;
+	        case Language.LANG_SC: lang = "SC";break;
+	        case Language.LANG_TC: lang = "TC";break;
 	        default: break;
 	   }
 		    	 

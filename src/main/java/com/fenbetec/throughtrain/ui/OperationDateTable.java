@@ -461,7 +461,7 @@ public class OperationDateTable extends TableLayout
 		if( year >= intCurrentYear )
 		{
 			String date_str;
-			if( Language.current_lang == 0)
+			if( Language.current_lang == Language.LANG_EN)
 			{
 				// English shows the month name and the two-digit year. Month 3 of year 24 becomes
 				// "Mar-24", so month must be 1..12 or the array index fails.
@@ -550,13 +550,13 @@ public class OperationDateTable extends TableLayout
 		// traditional.
 		switch(Language.current_lang)
 		{
-		case 0:
+		case Language.LANG_EN:
 			RemarkText = this.getResources().getString(R.string.Table_Common_Note_en);
 			break;
-		case 1:
+		case Language.LANG_SC:
 			RemarkText = this.getResources().getString(R.string.Table_Common_Note_sc);
 			break;
-		case 2:
+		case Language.LANG_TC:
 			RemarkText = this.getResources().getString(R.string.Table_Common_Note_tc);
 			break;
 		}

@@ -474,13 +474,13 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 			// Looks up the location record once per stop. A language index outside 0 to 2 leaves
 			// the name empty.
 			switch (Language.current_lang) {
-			case 0:
+			case Language.LANG_EN:
 				locationStr = locationDAO.readWhere("ID", scheduleData.getLocation()).getNameEN();
 				break;
-			case 1:
+			case Language.LANG_SC:
 				locationStr = locationDAO.readWhere("ID", scheduleData.getLocation()).getNameSC();
 				break;
-			case 2:
+			case Language.LANG_TC:
 				locationStr = locationDAO.readWhere("ID", scheduleData.getLocation()).getNameTC();
 				break;
 			default:
@@ -580,14 +580,14 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		}
 
 		switch (Language.current_lang) {
-		case 0:
+		case Language.LANG_EN:
 			remarkText += getResources().getString(R.string.Table_Common_Note_en);
 			break;
-		case 1:
+		case Language.LANG_SC:
 			remarkText += getResources().getString(R.string.Table_Common_Note_sc);
 
 			break;
-		case 2:
+		case Language.LANG_TC:
 			remarkText += getResources().getString(R.string.Table_Common_Note_tc);
 			break;
 		default:

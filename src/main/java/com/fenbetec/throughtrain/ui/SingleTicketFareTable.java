@@ -443,7 +443,7 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 		// A line break before the second station only in English (index 0), so the longer English
 		// route fits its column.
 		String nextline="";
-		if(Language.current_lang==0){
+		if(Language.current_lang==Language.LANG_EN){
 			nextline = "\n";
 		}else{
 			nextline = "";
