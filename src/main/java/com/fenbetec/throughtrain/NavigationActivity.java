@@ -566,7 +566,7 @@ public void jsonAsyncTaskListener(int type) {
 			try {
 				int isPopupAlert = JsonData.json_obj_specialcase.getInt("isShowPopUpAlert");
 				if(isPopupAlert>0){
-					SharedPreferences preferences = getSharedPreferences("POPUP_ALERT",0);
+					SharedPreferences preferences = getSharedPreferences("POPUP_ALERT",MODE_PRIVATE);
 					String alertDate = JsonData.json_obj_specialcase.getString("AlertTime");
 					String lastAlertDate = preferences.getString("AlertTime","");
 					String alertEndTime = JsonData.json_obj_specialcase.getString("AlertEndTime");
