@@ -186,7 +186,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
         contentLayout.setLayoutParams(contentParams);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         // All page tables are added to contentLayout, which sits inside the refresh scroll view.
-        refreshView.setupContainer(getActivity(),contentLayout);;
+        refreshView.setupContainer(getActivity(),contentLayout);
 
     }
 
@@ -476,7 +476,7 @@ public class ScheduleAndFarePageFragment extends Fragment{
             }
             // This inverts isExpand. The value it holds next decides whether the next tap on the
             // first entry opens or closes the menu.
-            isExpand = !isExpand ? true : false;
+            isExpand = !isExpand;
             // selected line goes first, the rest keep ascending order
             int page = 0;
             // Put the chosen line first and the rest in ascending order after it, skipping the

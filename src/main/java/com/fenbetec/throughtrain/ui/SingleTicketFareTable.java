@@ -678,7 +678,7 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 				textViews[num].setBackgroundResource(R.drawable.shape_sch_far_bg_text_content);
 				textViews[num].setPadding(padding_dp, padding_dp, padding_dp, padding_dp);
 				textViews[num].setTextSize(11);
-				textViews[num].setTextColor(getResources().getColor(R.color.schedule_contetnt_text_color));;
+				textViews[num].setTextColor(getResources().getColor(R.color.schedule_contetnt_text_color));
 				textViews[num].setTypeface(textViews[num].getTypeface(), Typeface.BOLD);
 				
 				rows[i].addView(textViews[num],new TableRow.LayoutParams(0,TableRow.LayoutParams.FILL_PARENT,1f));
