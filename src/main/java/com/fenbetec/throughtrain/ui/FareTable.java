@@ -217,7 +217,7 @@ public class FareTable extends TableLayout implements View.OnClickListener{
 		//GET PADDING IN DP UNIT
 		int padding_dp = (int) DimenUtil.convertPixelsToDp(20, getContext()),
 			padding_36 = (int) DimenUtil.convertPixelsToDp(36, getContext()),
-			padding_5 = (int) DimenUtil.convertPixelsToDp(8, getContext());
+			padding_8 = (int) DimenUtil.convertPixelsToDp(8, getContext());
 		
 		//INITIALIZE LAYOUT
 		TableRow row_00 = new TableRow(getContext());
@@ -249,9 +249,9 @@ public class FareTable extends TableLayout implements View.OnClickListener{
         arrow_view.setText(ArrowString);
         
 		//SET PADDING ATTRIBUTE
-        arrow_view.setPadding(0, padding_5, 0, 0);
+        arrow_view.setPadding(0, padding_8, 0, 0);
 		inner_txt_00.setText(label_from_location_str);
-		inner_txt_00.setPadding(padding_36, 0, 0, padding_5);
+		inner_txt_00.setPadding(padding_36, 0, 0, padding_8);
 		// Long station names shrink in steps: more than 19 characters gives size 12, more than 30
 		// gives 11. For example, a 25-character name shows at 12 and a 35-character name at 11.
 		// Shorter names keep the default size.
@@ -262,7 +262,7 @@ public class FareTable extends TableLayout implements View.OnClickListener{
 			{	inner_txt_00.setTextSize(11f);}
 		}
 		inner_txt_01.setText(label_to_location_str);
-		inner_txt_01.setPadding(0, 0, padding_dp, padding_5);
+		inner_txt_01.setPadding(0, 0, padding_dp, padding_8);
 		
 		if (label_to_location_str.length()>19)
 		{

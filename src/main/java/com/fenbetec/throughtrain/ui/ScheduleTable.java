@@ -254,7 +254,7 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 
 		int paddingDp = (int) DimenUtil.convertPixelsToDp(24, getContext());
 		int padding36 = (int) DimenUtil.convertPixelsToDp(36, getContext());
-		int padding5 = (int) DimenUtil.convertPixelsToDp(8, getContext());
+		int padding8 = (int) DimenUtil.convertPixelsToDp(8, getContext());
 		TableRow innerTableRow00 = new TableRow(getContext());
 		TableRow innerTableRow01 = new TableRow(getContext());
 		TextView innerTxt00 = new TextView(getContext());
@@ -279,9 +279,9 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		arrowString.setSpan(textArrow, indexOf, indexOf + 1, 0);
 
 		innerArrow.setText(arrowString);
-		innerArrow.setPadding(0, padding5, 0, 0);
+		innerArrow.setPadding(0, padding8, 0, 0);
 		innerTxt00.setText(labelFromLocationStr);
-		innerTxt00.setPadding(padding36, 0, 0, padding5);
+		innerTxt00.setPadding(padding36, 0, 0, padding8);
 		// Long station names shrink the font so they fit the weighted column: more than 19
 		// characters gives 12sp, more than 30 gives 11sp.
 		if (labelFromLocationStr.length() > 19) {
@@ -291,7 +291,7 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 			}
 		}
 		innerTxt01.setText(labelToLocationStr);
-		innerTxt01.setPadding(0, 0, paddingDp, padding5);
+		innerTxt01.setPadding(0, 0, paddingDp, padding8);
 		if (labelToLocationStr.length() > 19) {
 			innerTxt01.setTextSize(12);
 			if (labelToLocationStr.length() > 30) {

@@ -204,7 +204,7 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 		// Padding values go through DimenUtil.convertPixelsToDp and are truncated to int.
 		int padding_dp = (int)DimenUtil.convertPixelsToDp(20f, getContext());
 		int padding_36 = (int)DimenUtil.convertPixelsToDp(36f, getContext());
-		int padding_5 = (int)DimenUtil.convertPixelsToDp(8f, getContext());
+		int padding_8 = (int)DimenUtil.convertPixelsToDp(8f, getContext());
 		
 		TableRow row_00 = new TableRow(getContext());
 		TableRow row_01 = new TableRow(getContext());
@@ -231,10 +231,10 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 		SpannableString ArrowString = new SpannableString(baseString);
 		ArrowString.setSpan(textArrow, indexOf, indexOf + 1, 0);
 		arrow_view.setText(ArrowString);
-		arrow_view.setPadding(0, padding_5, 0, 0);
+		arrow_view.setPadding(0, padding_8, 0, 0);
 		
 		inner_txt_00.setText(label_from_location_str);
-		inner_txt_00.setPadding(padding_36, 0, 0, padding_5);
+		inner_txt_00.setPadding(padding_36, 0, 0, padding_8);
 		// Long station names shrink so they fit a weight-4 column. Above 19 characters the size
 		// drops to 12, and above 30 characters it drops to 11.
 		if (label_from_location_str.length() > 19) {
@@ -243,7 +243,7 @@ public class SingleTicketFareTable extends TableLayout implements View.OnClickLi
 				inner_txt_00.setTextSize(11);
 		}
 		inner_txt_01.setText(label_to_location_str);
-		inner_txt_01.setPadding(0, 0, padding_dp, padding_5);
+		inner_txt_01.setPadding(0, 0, padding_dp, padding_8);
 		if (label_to_location_str.length() > 19) {
 			inner_txt_01.setTextSize(12);
 			if (label_to_location_str.length() > 30)
