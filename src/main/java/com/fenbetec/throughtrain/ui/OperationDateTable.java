@@ -42,10 +42,10 @@ public class OperationDateTable extends TableLayout
 	private String label_loc_00_str;
 	private String label_loc_01_str;
 	/**
-	 * Column names for the DAO query; index i matches tableValues[i].
+	 * Column names for the DAO query; index i matches columnValues[i].
 	 */
-	private static final String[] tableNames = new String[] {"Line", "ReverseTrip"};
-	private String[] tableValues;
+	private static final String[] columnNames = new String[] {"Line", "ReverseTrip"};
+	private String[] columnValues;
 	private String[] odd_even_type_arr;
 	private int label_fr_id;
 	private int label_to_id;	
@@ -57,7 +57,7 @@ public class OperationDateTable extends TableLayout
 	private Bitmap line_bmp;
 
 	private static final int ODD_EVEN_SIZE = 2;
-	private static final int TABLES_VALUE_SIZE = 2;
+	private static final int COLUMN_VALUES_SIZE = 2;
 	private static final int ROW_MAJOR_WEIGHT = 4;
 	private static final int ROW_MINOR_WEIGHT = 1;
 	private static final String LOCATION_FORMAT = "%s > %s";
@@ -147,11 +147,11 @@ public class OperationDateTable extends TableLayout
 		label_to_location_str = "";
 		label_date_str = "";
 		label_train_no_str = "";
-		tableValues = new String[TABLES_VALUE_SIZE];
+		columnValues = new String[COLUMN_VALUES_SIZE];
 		// The default constructor queries line 1 outbound, but the DAO stays null, so
 		// drawScheduleTable adds nothing.
-		tableValues[0] = "1";
-		tableValues[1] = "0";
+		columnValues[0] = "1";
+		columnValues[1] = "0";
 		current_line = 0;
 		drawScheduleTable();
 	}	
@@ -165,11 +165,11 @@ public class OperationDateTable extends TableLayout
 		initBitmap();
 		this.monthScheduleDAO = monthScheduleDAO;
 		this.trainNoDAO = trainNoDAO;
-		tableValues = new String[TABLES_VALUE_SIZE];
-		// tableValues pairs by position with tableNames: Line = the given line and ReverseTrip =
+		columnValues = new String[COLUMN_VALUES_SIZE];
+		// columnValues pairs by position with columnNames: Line = the given line and ReverseTrip =
 		// "0", the outbound direction.
-		tableValues[0] = ""+line;
-		tableValues[1] = "0";
+		columnValues[0] = ""+line;
+		columnValues[1] = "0";
 		current_line = line;
 		odd_even_type_arr = new String[ODD_EVEN_SIZE];
 		// The odd/even labels are filled only in this constructor. addScheduleItem can only run
@@ -185,8 +185,8 @@ public class OperationDateTable extends TableLayout
 	    this.removeAllViews();   	
 		// without a DAO (default constructor) the table stays empty
 		if (monthScheduleDAO != null
-				&& monthScheduleDAO.readAllWhereWithAnd(tableNames, tableValues).size() != 0
-				&& monthScheduleDAO.readAllWhereWithAnd(tableNames, tableValues) != null)
+				&& monthScheduleDAO.readAllWhereWithAnd(columnNames, columnValues).size() != 0
+				&& monthScheduleDAO.readAllWhereWithAnd(columnNames, columnValues) != null)
 		{  
 			// Order matters because rows appear in the order they are added: title, headers, train
 			// numbers, dates, then the optional remark.
@@ -367,10 +367,10 @@ public class OperationDateTable extends TableLayout
 	
 	private void addScheduleContent(TableLayout table)
 	{
-		String train_no_from = monthScheduleDAO.readAllWhereWithAnd(tableNames, tableValues).get(0).getTrainNo();
+		String train_no_from = monthScheduleDAO.readAllWhereWithAnd(columnNames, columnValues).get(0).getTrainNo();
 		// The first reverse-trip record (ReverseTrip "1") supplies the train ID for the second
 		// column. The first outbound record supplies the first column.
-		String train_no_to = monthScheduleDAO.readAllWhereWithAnd(tableNames, new String[]{String.valueOf(tableValues[0]), "1"}).get(0).getTrainNo(); 
+		String train_no_to = monthScheduleDAO.readAllWhereWithAnd(columnNames, new String[]{String.valueOf(columnValues[0]), "1"}).get(0).getTrainNo(); 
 		// Schedule records store a train ID, which is resolved here to the displayed train number.
 		String train_no_from_str = trainNoDAO.readWhere("ID", train_no_from).getTrainNo();
 		String train_no_to_str = trainNoDAO.readWhere("ID", train_no_to).getTrainNo();
@@ -428,7 +428,7 @@ public class OperationDateTable extends TableLayout
 		table.addView(row_title, table_lp);
 		
 		//Loading Body		
-		for(MonthSchedule schedule:monthScheduleDAO.readAllWhereWithAnd(tableNames, tableValues))
+		for(MonthSchedule schedule:monthScheduleDAO.readAllWhereWithAnd(columnNames, columnValues))
 		{
 			addScheduleItem(table, schedule);			
 		}			
@@ -437,11 +437,11 @@ public class OperationDateTable extends TableLayout
 	
 	private void addScheduleItem(TableLayout table, MonthSchedule schedule)
 	{
-		String[] reverseTableNames = new String[]{"Line", "ReverseTrip", "Date"};
-		String[] reverseTableValues = new String[]{tableValues[0], "1", schedule.getDate()};
+		String[] reverseColumnNames = new String[]{"Line", "ReverseTrip", "Date"};
+		String[] reverseColumnValues = new String[]{columnValues[0], "1", schedule.getDate()};
 		// Finds the reverse-trip record for the same line and the same date as the outbound
 		// record, so both cells of one row refer to one day.
-		String reverse_key = monthScheduleDAO.readWhere(reverseTableNames, reverseTableValues).getOddEvenType();
+		String reverse_key = monthScheduleDAO.readWhere(reverseColumnNames, reverseColumnValues).getOddEvenType();
 		// Integer.valueOf throws NumberFormatException if the stored flag is not numeric.
 		int type = Integer.valueOf(schedule.getOddEvenType());
 		int reverse_type = Integer.valueOf(reverse_key);

@@ -36,15 +36,15 @@ import java.util.List;
 public class ScheduleTable extends TableLayout implements View.OnClickListener {
 
 	/**
-	 * Must match the length of tableNames, because the two arrays are passed together as column
+	 * Must match the length of columnNames, because the two arrays are passed together as column
 	 * names and values to the DAO query.
 	 */
-	private static final int TABLES_VALUE_SIZE = 2; // equals to the length of the table array
+	private static final int COLUMN_VALUES_SIZE = 2; // equals to the length of columnNames
 	/**
-	 * Column filters for the schedule query; tableValues[i] is the value for tableNames[i], so
+	 * Column filters for the schedule query; columnValues[i] is the value for columnNames[i], so
 	 * index 0 is the line and index 1 the direction flag.
 	 */
-	private static final String[] tableNames = { "Line", "ReverseTrip" };
+	private static final String[] columnNames = { "Line", "ReverseTrip" };
 	private static final int[] scheduleColors = { // schedule_table_color
 	R.color.schedule_title_bg_color, R.color.schedule_inner_bg_color, R.color.schedule_inner_content_color,
 			R.color.schedule_text_color, R.color.schedule_inner_table_title_color,
@@ -106,7 +106,7 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 	private int labelFrId, labelToId;
 	private int isCurrentReverse;
 	private int curLine;
-	private String[] tableValues;
+	private String[] columnValues;
 	private int currentLine;
 	private String departStr, arriveStr;
 
@@ -129,10 +129,10 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 
 		this.isCurrentReverse = 0;
 		this.curLine = 1;
-		this.tableValues = new String[TABLES_VALUE_SIZE];
+		this.columnValues = new String[COLUMN_VALUES_SIZE];
 		// Values are strings because the DAO filter takes them as text: line "1", direction "0".
-		this.tableValues[0] = "1";
-		this.tableValues[1] = "0";
+		this.columnValues[0] = "1";
+		this.columnValues[1] = "0";
 		departStr = getResources().getString(departStrId[Language.current_lang]) + " >";
 		arriveStr = "> " + getResources().getString(arriveStrId[Language.current_lang]);
 
@@ -153,10 +153,10 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 
 		this.isCurrentReverse = 0;
 		this.curLine = line;
-		this.tableValues = new String[TABLES_VALUE_SIZE];
+		this.columnValues = new String[COLUMN_VALUES_SIZE];
 		// The direction flag starts as "0", matching isCurrentReverse.
-		this.tableValues[0] = line + "";
-		this.tableValues[1] = isCurrentReverse + "";
+		this.columnValues[0] = line + "";
+		this.columnValues[1] = isCurrentReverse + "";
 
 		// The '>' in these labels is later replaced by an arrow image span, so it must stay in the
 		// text: after the word for departures and before it for arrivals.
@@ -175,8 +175,8 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		// set table layout
 		removeAllViews();
 
-		tableValues[1] = isReverse + "";
-		List<Schedule> runTestScheduleList = scheduleDAO.readAllWhereWithAnd(tableNames, tableValues);
+		columnValues[1] = isReverse + "";
+		List<Schedule> runTestScheduleList = scheduleDAO.readAllWhereWithAnd(columnNames, columnValues);
 		if (runTestScheduleList.size() != 0) {
 			addScheduleHeader(this, isReverse);
 			addScheduleContent(this, isReverse);
@@ -384,10 +384,10 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		table.addView(innerTableRow, tableRowParameters);
 
 		// Schedule list
-		tableValues[1] = isReverse + "";
+		columnValues[1] = isReverse + "";
 
 		List<Schedule> scheduleList = new ArrayList<Schedule>();
-		List<Schedule> testScheduleList = scheduleDAO.readAllWhereWithAnd(tableNames, tableValues);
+		List<Schedule> testScheduleList = scheduleDAO.readAllWhereWithAnd(columnNames, columnValues);
 		// Relies on the list being non-empty. drawScheduleTable only calls this method after its
 		// own query returned rows.
 		Schedule par = testScheduleList.get(0);
@@ -397,7 +397,7 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		// return each train's stops next to each other. For train numbers 5, 5, 7 this gives a
 		// block for train 5 with two stops and a block for train 7 with one stop. A number that
 		// appears again later would start a second block.
-		for (Schedule m : scheduleDAO.readAllWhereWithAnd(tableNames, tableValues)) {
+		for (Schedule m : scheduleDAO.readAllWhereWithAnd(columnNames, columnValues)) {
 			int trainNo = Integer.valueOf(m.getTrainNo());
 			if (trainNo != currentTrainNo) {
 				addScheduleItem(table, currentTrainNo, scheduleList);
@@ -616,7 +616,7 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		table.addView(spaceRow, tableRowParameters);
 		table.addView(innerTableRow, tableRowParameters);
 		// Writes back the same direction value set in addScheduleContent.
-		tableValues[1] = isReverse + "";
+		columnValues[1] = isReverse + "";
 
 	}
 
