@@ -101,7 +101,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         current_line = 0;
         label_time_schedule_str = label_header_dir_str = label_from_location_str = label_to_location_str = label_train_no_str = label_schedule_time_str =
                 label_estimate_time_str = label_next_day = label_distination_origin_str = label_status_str = "";
-        drawTrafiicUpdatesTable();
+        drawTrafficUpdatesTable();
     }
 
     /**
@@ -113,7 +113,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         isCurrentReverse = 0;
         this.line = line;
         current_line = line_index;
-        drawTrafiicUpdatesTable();
+        drawTrafficUpdatesTable();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         // everything so the headers, the origin/destination title and the train list all follow
         // the new direction.
         isCurrentReverse = isCurrentReverse == 0 ? 1 : 0;
-        drawTrafiicUpdatesTable();
+        drawTrafficUpdatesTable();
     }
 
     /**
@@ -134,16 +134,16 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         line_bmp = BitmapUtil.decodeSampledBitmapFromResource(getResources(), R.drawable.line, 720, 10);
     }
 
-    private void drawTrafiicUpdatesTable() {
+    private void drawTrafficUpdatesTable() {
         // Every redraw clears all rows and builds them again from the current direction and
         // language. A null line leaves the table empty.
         removeAllViews();
         if (line != null) {
-            addTrafiicUpdatesHeader();
-            addTrafiicUpdatesContent();
+            addTrafficUpdatesHeader();
+            addTrafficUpdatesContent();
             // Only lines 1 and 2 get the remark rows at the bottom of the table.
             if (current_line == 1 || current_line == 2)
-                addTrafiicUpdatesRemark();
+                addTrafficUpdatesRemark();
         }
     }
 
@@ -163,7 +163,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
             label_to_location_str = label_to_location_str.replaceAll(",", "/");
     }
 
-    private void addTrafiicUpdatesRemark() {
+    private void addTrafficUpdatesRemark() {
         int box_padding_dp = (int) DimenUtil.convertPixelsToDp(2, getContext());
         LayoutParams table_lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -228,7 +228,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         label_status_str = getResources().getString(label_status_id[Language.current_lang]);
     }
 
-    private void addTrafiicUpdatesHeader() {
+    private void addTrafficUpdatesHeader() {
         setHeaderString();
         int padding_dp = (int) DimenUtil.convertPixelsToDp(24, getContext());
         int padding_36 = (int) DimenUtil.convertPixelsToDp(36, getContext());
@@ -321,7 +321,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         addView(row_01, table_lp);
     }
 
-    private void addTrafiicUpdatesContent() {
+    private void addTrafficUpdatesContent() {
         setContentString();
         int padding_dp = (int) DimenUtil.convertPixelsToDp(20, getContext());
         int box_padding_dp = (int) DimenUtil.convertPixelsToDp(2, getContext());
@@ -385,7 +385,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         text_03.setPadding(box_padding_dp, box_padding_dp, box_padding_dp, box_padding_dp);
         text_04.setPadding(box_padding_dp, box_padding_dp, box_padding_dp, box_padding_dp);
 
-        // The weights 4,3,6,3,3 must match the ones in addTrafiicUpdatesItem so the header and
+        // The weights 4,3,6,3,3 must match the ones in addTrafficUpdatesItem so the header and
         // data columns line up.
         row_title.addView(text_00, new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 4));
         row_title.addView(text_01, new TableRow.LayoutParams(0, LayoutParams.MATCH_PARENT, 3));
@@ -406,7 +406,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
         for (int index = 0; index < trainsLength; index++) {
             // Even indices get the title background and odd ones the content background, which
             // gives alternating row shading.
-            addTrafiicUpdatesItem(trainArray.get(index), (index % 2) == 0);
+            addTrafficUpdatesItem(trainArray.get(index), (index % 2) == 0);
         }
     }
 
@@ -414,7 +414,7 @@ public class TrafficUpdatesTable extends TableLayout implements View.OnClickList
      * Builds one data row. When the language-specific introduce text is present, the train number
      * shows it in brackets, for example "Z97(text)".
      */
-    private void addTrafiicUpdatesItem(Train train, boolean isDual) {
+    private void addTrafficUpdatesItem(Train train, boolean isDual) {
         String train_no_str = train.getTrainNo();
         String ktt = getKTT(train);
         if (!TextUtils.isEmpty(ktt)) {
