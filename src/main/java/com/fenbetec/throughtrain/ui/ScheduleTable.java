@@ -72,17 +72,17 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 			R.string.Label_Cell_Next_Day_tc };
 	private static final int[] labelLocationStrId = { R.string.Label_Hung_Hom_en, R.string.Label_Hung_Hom_sc,
 			R.string.Label_Hung_Hom_tc };
-	private static final int[] labelLine01en = { R.string.label_line_01_en, R.string.label_line_01_sc,
+	private static final int[] labelLine01 = { R.string.label_line_01_en, R.string.label_line_01_sc,
 			R.string.label_line_01_tc };
-	private static final int[] labelLine011en = { R.string.label_line_01_1_en, R.string.label_line_01_1_sc,
+	private static final int[] labelLine011 = { R.string.label_line_01_1_en, R.string.label_line_01_1_sc,
 			R.string.label_line_01_1_tc };
-	private static final int[] labelLine02en = { R.string.label_line_02_en, R.string.label_line_02_sc,
+	private static final int[] labelLine02 = { R.string.label_line_02_en, R.string.label_line_02_sc,
 			R.string.label_line_02_tc };
-	private static final int[] labelLine021en = { R.string.label_line_02_1_en, R.string.label_line_02_1_sc,
+	private static final int[] labelLine021 = { R.string.label_line_02_1_en, R.string.label_line_02_1_sc,
 			R.string.label_line_02_1_tc };
-	private static final int[] labelLine03en = { R.string.label_line_03_en, R.string.label_line_03_sc,
+	private static final int[] labelLine03 = { R.string.label_line_03_en, R.string.label_line_03_sc,
 			R.string.label_line_03_tc };
-	private static final int[] labelLine04en = { R.string.label_line_04_en, R.string.label_line_04_sc,
+	private static final int[] labelLine04 = { R.string.label_line_04_en, R.string.label_line_04_sc,
 			R.string.label_line_04_tc };
 	private static final int[] zRemarkID = { R.string.Fare_Table_Zhaoqing_Note_en, R.string.Fare_Table_Zhaoqing_Note_sc,
 			R.string.Fare_Table_Zhaoqing_Note_tc };
@@ -216,26 +216,26 @@ public class ScheduleTable extends TableLayout implements View.OnClickListener {
 		switch (curLine) {
 		case 1:
 			labelToId = isCurrentReverse == 1 ? labelLocationStrId[Language.current_lang]
-					: labelLine01en[Language.current_lang];
-			labelFrId = isCurrentReverse == 1 ? labelLine011en[Language.current_lang]
+					: labelLine01[Language.current_lang];
+			labelFrId = isCurrentReverse == 1 ? labelLine011[Language.current_lang]
 					: labelLocationStrId[Language.current_lang];
 			break;
 		case 2:
 			labelToId = isCurrentReverse == 1 ? labelLocationStrId[Language.current_lang]
-					: labelLine02en[Language.current_lang];
-			labelFrId = isCurrentReverse == 1 ? labelLine021en[Language.current_lang]
+					: labelLine02[Language.current_lang];
+			labelFrId = isCurrentReverse == 1 ? labelLine021[Language.current_lang]
 					: labelLocationStrId[Language.current_lang];
 			break;
 		case 3:
 			labelToId = isCurrentReverse == 1 ? labelLocationStrId[Language.current_lang]
-					: labelLine03en[Language.current_lang];
-			labelFrId = isCurrentReverse == 1 ? labelLine03en[Language.current_lang]
+					: labelLine03[Language.current_lang];
+			labelFrId = isCurrentReverse == 1 ? labelLine03[Language.current_lang]
 					: labelLocationStrId[Language.current_lang];
 			break;
 		case 4:
 			labelToId = isCurrentReverse == 1 ? labelLocationStrId[Language.current_lang]
-					: labelLine04en[Language.current_lang];
-			labelFrId = isCurrentReverse == 1 ? labelLine04en[Language.current_lang]
+					: labelLine04[Language.current_lang];
+			labelFrId = isCurrentReverse == 1 ? labelLine04[Language.current_lang]
 					: labelLocationStrId[Language.current_lang];
 			break;
 		// Any other line leaves labelFrId and labelToId as they were, so getString below relies on
